@@ -1,0 +1,4 @@
+package com.client.talnovex;
+
+public class CopyOfChiamataSuperclass {
+}

@@ -1,0 +1,12 @@
+package com.client.talnovex;
+
+import android.os.Bundle;
+
+public class ListLastCallNew extends ListLastCall {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.top_bar));
+	}
+}

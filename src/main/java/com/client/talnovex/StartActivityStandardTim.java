@@ -1,0 +1,10 @@
+package com.client.talnovex;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+/**
+ * Empty activity; all behaviour comes from AppCompatActivity.
+ */
+public class StartActivityStandardTim extends AppCompatActivity {
+
+}

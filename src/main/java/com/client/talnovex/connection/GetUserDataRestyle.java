@@ -1,0 +1,77 @@
+package com.client.talnovex.connection;
+
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.client.talnovex.restyle.AccountMenuActivity;
+import com.client.talnovex.util.SharedPreferencesManagerImpl;
+import com.zenlarix.restmobile.RestClient;
+
+/**
+ * AccountMenuActivity counterpart of GetUserData. It uses the same getaccountinfo.json endpoint
+ * and the same result rules.
+ */
+public class GetUserDataRestyle extends AsyncTask<Object, Void, String> {
+	public static final String ERROR = "-1";
+	public static final String SUCCESS = "0";
+	private SharedPreferences sharedPref_server;
+	private AccountMenuActivity account_activity;
+	private String cookie;
+	private SharedPreferences preferences;
+	private String syncConnPref;
+	
+	public GetUserDataRestyle(){
+	}
+	
+	@Override
+	protected String doInBackground(Object... params) {
+		account_activity =(AccountMenuActivity) params[0];
+		preferences = new SharedPreferencesManagerImpl(account_activity.getApplicationContext()).getEncryptedSharedPreferences();
+		cookie = preferences.getString("COOKIE", null);
+		return getData();
+	}
+
+	@Override
+	protected void onPostExecute(final String result) {
+		// The activity always gets a callback, with either the JSON text or "-1".
+		if(!result.equalsIgnoreCase(ERROR)){
+			account_activity.setData(result);
+		}else{
+			account_activity.setData(ERROR);
+		}
+	}
+	
+	private String getData(){
+		String result=null;
+		// Reopens preferences if the field is unset, so getData can still read the server address.
+		if(preferences==null){
+			preferences = new SharedPreferencesManagerImpl(account_activity.getApplicationContext()).getEncryptedSharedPreferences();
+		}
+		syncConnPref =  preferences.getString("pref_server_address", "");
+		RestClient rc= new RestClient(syncConnPref + "getaccountinfo.json", 15000);
+		rc.AddParam("cookie", cookie);
+		try {
+			rc.Execute(RestClient.RequestMethod.POST);
+		} catch (Exception e1) {
+			rc.getErrorMessage();
+			e1.printStackTrace();
+		}
+		result=rc.getResponse();
+		Log.d("TALNOVEX_D", "result: "+result);
+		if(result==null){
+			result=ERROR;
+		}else{
+			// Text starting with "{" is returned as is. Anything else, including an empty reply,
+			// becomes ERROR.
+			if(result.startsWith("{")){
+				//ok result=result
+			}else{
+				result=ERROR;
+			}
+		}
+		return result;
+		
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.client.talnovex.connection;
+
+import org.json.JSONObject;
+
+public interface OnTaskCompletedTalnovex {
+void onTaskCompletedTalnovex(JSONObject res);
+}
