@@ -106,6 +106,7 @@ class SharedPreferencesManagerImpl(val context: Context) : SharedPreferencesMana
         getSharedPreferences().edit().clear().apply()
     }
 
+    @JvmName("sharedPreferencesStore") // the lazy property's own getter takes getSharedPreferences()
     private fun getSharedPreferences(): SharedPreferences {
         return sharedPreferences
     }

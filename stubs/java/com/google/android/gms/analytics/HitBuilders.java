@@ -1,0 +1,37 @@
+// Stand-in for an unserved library (PLAN.md, stubs/): called members only, no service behind it.
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+    public static class HitBuilder<T extends HitBuilder<T>> {
+        protected final Map<String, String> params = new HashMap<>();
+
+        @SuppressWarnings("unchecked")
+        protected T set(String key, String value) {
+            params.put(key, value);
+            return (T) this;
+        }
+
+        public Map<String, String> build() {
+            return new HashMap<>(params);
+        }
+    }
+
+    public static class ScreenViewBuilder extends HitBuilder<ScreenViewBuilder> {
+        public ScreenViewBuilder() { set("&t", "screenview"); }
+    }
+
+    public static class AppViewBuilder extends HitBuilder<AppViewBuilder> {
+        public AppViewBuilder() { set("&t", "screenview"); }
+    }
+
+    public static class EventBuilder extends HitBuilder<EventBuilder> {
+        public EventBuilder() { set("&t", "event"); }
+        public EventBuilder setCategory(String category) { return set("&ec", category); }
+        public EventBuilder setAction(String action) { return set("&ea", action); }
+        public EventBuilder setLabel(String label) { return set("&el", label); }
+        public EventBuilder setValue(long value) { return set("&ev", Long.toString(value)); }
+    }
+}

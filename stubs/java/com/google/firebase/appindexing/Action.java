@@ -1,0 +1,5 @@
+// Stand-in for an unserved library (PLAN.md, stubs/): called members only, no service behind it.
+package com.google.firebase.appindexing;
+
+public interface Action {
+}

@@ -1,0 +1,8 @@
+// Stand-in for an unserved library (PLAN.md, stubs/): called members only.
+package com.nullwire.trace;
+
+/** No crash-report server here: there is nothing to submit. */
+public class ExceptionHandler {
+    public static void submitStackTraces() {
+    }
+}
