@@ -1,0 +1,12 @@
+package com.client.talnovex.json;
+
+/**
+ * Answer of a backend call that carries only its result code.
+ */
+public class PromoCodeResult {
+	private String result;
+
+	public String getResult() {
+		return result;
+	}
+}
