@@ -70,7 +70,7 @@ public class LoginConnection extends AsyncTask<Object, Void, String> {
 		}
 		restClient.AddParam("os", "android ");
 		restClient.AddParam("os_version", Build.VERSION.RELEASE);
-		restClient.AddParam("phone_model", Build.MANUFACTURER + " " + Build.MODEL);
+		restClient.AddParam("phone_model", LoginConnectionSetNewPassword.getDeviceName());
 		restClient.AddParam("locale", Locale.getDefault().toString());
 		restClient.AddParam("devToken", Settings.Secure.getString(login_activity.getContentResolver(),
 				Settings.Secure.ANDROID_ID));

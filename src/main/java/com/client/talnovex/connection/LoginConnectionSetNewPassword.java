@@ -124,7 +124,7 @@ return "-5";
 
 }
 
-private String getDeviceName() {
+static String getDeviceName() {
 String manufacturer = Build.MANUFACTURER;
 String model = Build.MODEL;
 if (model.startsWith(manufacturer)) {
@@ -134,7 +134,7 @@ return capitalize(manufacturer) + " " + model;
 }
 }
 
-private String capitalize(String s) {
+private static String capitalize(String s) {
 if (s == null || s.length() == 0) {
 return "";
 }

@@ -29,24 +29,12 @@ public class SelectUser {
 		this.phone = phone;
 	}
 
-	public String getEmail() {
-		return email;
-	}
-
 	public void setEmail(String email) {
 		this.email = email;
 	}
 
-	public String getTumb_link() {
-		return tumb_link;
-	}
-
 	public void setTumb_link(String tumb_link) {
 		this.tumb_link = tumb_link;
-	}
-
-	public boolean isCheckedBox() {
-		return checkedBox;
 	}
 
 	public void setCheckedBox(boolean checkedBox) {
