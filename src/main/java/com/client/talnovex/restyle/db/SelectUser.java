@@ -33,6 +33,10 @@ public class SelectUser {
 		this.email = email;
 	}
 
+	public String getTumb_link() {
+		return tumb_link;
+	}
+
 	public void setTumb_link(String tumb_link) {
 		this.tumb_link = tumb_link;
 	}
