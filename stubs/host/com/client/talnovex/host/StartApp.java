@@ -1,5 +1,5 @@
 // Host side, the README's start command (not a test: surefire runs it only when named with
-// -Dtest=StartApp). It opens the launcher activity under Robolectric as the launcher does, follows
+// -Dtest=StartApp). It starts the backend stand-in, opens the launcher activity under Robolectric as the launcher does, follows
 // the activities each screen starts until one stays open, prints that screen (activity and visible
 // texts) and writes a PNG of it to target/start.png.
 package com.client.talnovex.host;
@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -31,7 +30,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        android.app.Application app = RuntimeEnvironment.getApplication();
+        Backend.start();
+        android.app.Application app = Device.prepare();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("launcher: " + intent.getComponent().getClassName());
         Activity screen = null;

@@ -426,6 +426,8 @@ public class ChooseContactRestyle extends AppCompatActivity implements Navigatio
 				OneSignalSender oneSigSender = new OneSignalSender();
 				oneSigSender.logout(context);
 
+				// read before the credentials are cleared, so the backend is told which session ends
+				String refreshToken = preferences.getString("s_refreshToken", "");
 				// commit writes synchronously, so the credentials are cleared before the logout
 				// steps below.
 				preferences
@@ -439,7 +441,6 @@ public class ChooseContactRestyle extends AppCompatActivity implements Navigatio
 						.putString("s_typelogin","none")
 						.commit();
 				writeABooleanSharedPreferences("must_accept_privacy_policy", false);
-				String refreshToken = preferences.getString("s_refreshToken", "");
 
 				try {
 					FacebookNativev4.Logout(context);

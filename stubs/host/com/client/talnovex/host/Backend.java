@@ -1,0 +1,505 @@
+// Backend stand-in (PLAN.md "Backend stand-in"): the relay service's server can't be had, so this
+// small replacement answers the app's calls over HTTPS on 127.0.0.1:443, the address the hosts file
+// (stubs/hosts) gives every host the app names, with the certificate in stubs/certs. It keeps its
+// state in memory: accounts (SHA-256 passwords as the app sends them, or the MD5 of a temporary
+// password after a recovery), sessions (cookies), refresh tokens, credit, push registrations, and
+// the services directory, companies and promo codes of stubs/backend/data.json. Mail that the
+// server would send is recorded and can be read at /stub/mails. Started by the tests and by StartApp.
+package com.client.talnovex.host;
+
+import com.datatheorem.android.trustkit.config.ExampleTld;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.FileInputStream;
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public class Backend {
+
+    /** An account. */
+    public static class User {
+        public String email, sha256, md5, name = "", surname = "", country = "IT", countryAccuracy = "100";
+        public String level = "1", typeLogin = "normal", pushRegistration;
+        public int gender = -1, freeMinutes = 10, premiumMinutes = 0;
+        public boolean privacyAccepted;
+        public final List<String> refreshTokens = new CopyOnWriteArrayList<>();
+    }
+
+    /** A mail the server sent. */
+    public static class Mail {
+        public final String to, subject, body;
+
+        Mail(String to, String subject, String body) {
+            this.to = to;
+            this.subject = subject;
+            this.body = body;
+        }
+    }
+
+    private static Backend instance;
+
+    public final Map<String, User> users = new ConcurrentHashMap<>();
+    public final Map<String, User> sessions = new ConcurrentHashMap<>();
+    public final List<Mail> mails = new CopyOnWriteArrayList<>();
+    public final List<JsonObject> events = new CopyOnWriteArrayList<>();
+    private final JsonObject data;
+    private final SecureRandom random = new SecureRandom();
+    private final Gson gson = new Gson();
+
+    private final byte[] logo;
+
+    private Backend() throws IOException {
+        try (FileReader reader = new FileReader("stubs/backend/data.json")) {
+            data = JsonParser.parseReader(reader).getAsJsonObject();
+        }
+        logo = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/backend/logo.png"));
+    }
+
+    /**
+     * Starts the server once per class loader (Robolectric gives each sandbox one), and lets
+     * TrustKit accept the .example names, which its built-in list of top-level domains lacks.
+     */
+    public static synchronized Backend start() throws Exception {
+        if (instance != null)
+            return instance;
+        ExampleTld.register();
+        instance = new Backend();
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 50);
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("stubs/certs/server.p12")) {
+            keys.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/", instance::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        return instance;
+    }
+
+    /** Forgets every account, session and mail, so that each test starts from the data file. */
+    public void reset() {
+        users.clear();
+        sessions.clear();
+        mails.clear();
+        events.clear();
+    }
+
+    public List<Mail> mailsTo(String email) {
+        List<Mail> to = new ArrayList<>();
+        for (Mail mail : mails)
+            if (mail.to.equalsIgnoreCase(email))
+                to.add(mail);
+        return to;
+    }
+
+    // --- HTTP ---
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        Map<String, String> form = new HashMap<>();
+        JsonObject json = new JsonObject();
+        if (contentType.startsWith("application/json")) {
+            JsonElement parsed = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
+            if (parsed.isJsonObject())
+                json = parsed.getAsJsonObject();
+        } else if (contentType.startsWith("multipart/form-data")) {
+            form = multipart(body, contentType.substring(contentType.indexOf("boundary=") + 9));
+        } else {
+            form = urlencoded(new String(body, StandardCharsets.ISO_8859_1));
+        }
+        if (exchange.getRequestURI().getRawQuery() != null)
+            form.putAll(urlencoded(exchange.getRequestURI().getRawQuery()));
+        Object answer;
+        int status = 200;
+        try {
+            answer = route(path, form, json);
+        } catch (HttpStatus e) {
+            status = e.status;
+            answer = e.answer;
+        }
+        byte[] out = answer instanceof byte[] ? (byte[]) answer
+                : (answer instanceof String ? (String) answer : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "image/png"
+                : answer instanceof String && ((String) answer).startsWith("<") ? "text/html; charset=UTF-8" : "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private static class HttpStatus extends RuntimeException {
+        final int status;
+        final Object answer;
+
+        HttpStatus(int status, Object answer) {
+            this.status = status;
+            this.answer = answer;
+        }
+    }
+
+    private Object route(String path, Map<String, String> form, JsonObject json) {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        if (path.startsWith("/core/ws/"))
+            return coreWs(name, form);
+        if (path.equals("/core/ws2/list_service"))
+            return directory(form.get("cookie"));
+        if (path.startsWith("/userprofile/"))
+            return userProfile(path.substring("/userprofile/".length()), json);
+        if (path.equals("/events_analytics/webapi/sendEvent")) {
+            events.add(json);
+            return new JsonObject();
+        }
+        if (path.equals("/notification/appcallback"))
+            return new JsonObject();
+        if (path.equals("/stub/mails"))
+            return mailsTo(form.getOrDefault("to", ""));
+        if (path.startsWith("/static/") && path.endsWith(".png"))
+            return logo;
+        if (path.startsWith("/privacy_"))
+            return "<html><body><h1>Privacy policy</h1><p>How the relay service uses your data.</p></body></html>";
+        throw new HttpStatus(404, new JsonObject());
+    }
+
+    private Object coreWs(String name, Map<String, String> p) {
+        switch (name) {
+            case "signUp.json":
+                return signUp(p);
+            case "login.json":
+                return login(p);
+            case "login_set_new_password.json":
+                return setNewPassword(p);
+            case "request_recovery.json":
+                return recovery(p);
+            case "list_service.json":
+                return directory(p.get("cookie"));
+            case "available_credit.json":
+                return credit(session(p.get("cookie")));
+            case "sendGcmRegistrationId.json": {
+                User user = sessions.get(String.valueOf(p.get("cookie")));
+                if (user == null || p.get("regid") == null)
+                    return result("-1");
+                user.pushRegistration = p.get("regid");
+                return result("0");
+            }
+            default:
+                throw new HttpStatus(404, new JsonObject());
+        }
+    }
+
+    // --- accounts ---
+
+    private static final String EMAIL = "^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$";
+
+    private Object signUp(Map<String, String> p) {
+        String email = p.getOrDefault("email", "").trim().toLowerCase();
+        String password = p.get("password");
+        if (!email.matches(EMAIL) || password == null || !password.matches("[0-9a-f]{64}"))
+            return result("-4");
+        if (users.containsKey(email))
+            return result("-2");
+        User user = new User();
+        user.email = email;
+        user.sha256 = password;
+        user.privacyAccepted = "true".equals(p.get("privacy_policy_accepted"));
+        users.put(email, user);
+        mails.add(new Mail(email, "Welcome", "Your account " + email + " is ready."));
+        return result("0");
+    }
+
+    /**
+     * login.json: a password (its SHA-256) or a refresh token. A device account (ImeiSpecial) is
+     * made at its first login; later it may log in with a refresh token it was given, which it keeps
+     * in place of its password. An account whose password the server holds only as MD5 (a
+     * temporary one from a recovery) answers -7: the app then sends it again through
+     * login_set_new_password.json.
+     */
+    private Object login(Map<String, String> p) {
+        String email = p.getOrDefault("username", "").trim().toLowerCase();
+        String type = p.getOrDefault("typeLogin", "normal");
+        String password = p.get("password");
+        String token = p.get("refresh_token");
+        User user = users.get(email);
+        if (user == null && "ImeiSpecial".equals(type) && email.endsWith("@imei-login.example") && password != null) {
+            user = new User();
+            user.email = email;
+            user.sha256 = password;
+            user.typeLogin = type;
+            user.privacyAccepted = "true".equals(p.get("privacy_policy_accepted"));
+            users.put(email, user);
+            return loggedIn(user, true);
+        }
+        if (user == null)
+            return loginResult(-1);
+        if (token != null && password == null)
+            return user.refreshTokens.contains(token) ? loggedIn(user, false) : loginResult(-1);
+        if (password == null)
+            return loginResult(-1);
+        if (password.equals(user.sha256))
+            return loggedIn(user, false);
+        if ("ImeiSpecial".equals(type))
+            for (String kept : user.refreshTokens)
+                if (password.equals(sha256(kept)))
+                    return loggedIn(user, false);
+        if (user.sha256 == null && user.md5 != null)
+            return loginResult(-7);
+        return loginResult(-1);
+    }
+
+    private Object setNewPassword(Map<String, String> p) {
+        User user = users.get(p.getOrDefault("username", "").trim().toLowerCase());
+        String md5 = p.get("password"), sha256 = p.get("new_sha256_pass");
+        if (user == null || md5 == null || sha256 == null || !md5.equalsIgnoreCase(String.valueOf(user.md5)))
+            return loginResult(-1);
+        user.md5 = null;
+        user.sha256 = sha256.toLowerCase();
+        return loggedIn(user, false);
+    }
+
+    /** A temporary password is mailed; the account keeps it only as MD5 until it is replaced. */
+    private Object recovery(Map<String, String> p) {
+        String email = p.containsKey("email") ? p.get("email") : p.getOrDefault("user", "");
+        User user = users.get(email.trim().toLowerCase());
+        if (user == null)
+            return result("-1");
+        String temporary = token().substring(0, 10);
+        user.sha256 = null;
+        user.md5 = md5(temporary);
+        mails.add(new Mail(user.email, "Password recovery", "Your temporary password is " + temporary));
+        return result("0");
+    }
+
+    private JsonObject loggedIn(User user, boolean signup) {
+        String cookie = token();
+        String refresh = token();
+        sessions.put(cookie, user);
+        user.refreshTokens.add(refresh);
+        JsonObject o = loginResult(0);
+        o.addProperty("cookie", cookie);
+        o.addProperty("refresh_token", refresh);
+        o.addProperty("user_level", user.level);
+        o.addProperty("country", user.country);
+        o.addProperty("country_accuracy", user.countryAccuracy);
+        o.addProperty("name", user.name);
+        o.addProperty("surname", user.surname);
+        o.addProperty("free_min", String.valueOf(user.freeMinutes));
+        o.addProperty("pro_min", String.valueOf(user.premiumMinutes));
+        o.addProperty("confirmed", 1);
+        o.addProperty("businesses_db_version", 1);
+        o.addProperty("accept_privacy_policy", !user.privacyAccepted);
+        o.addProperty("is_signup", signup);
+        o.addProperty("should_upgrade", false);
+        o.addProperty("registrationBonusValue", "10");
+        o.addProperty("topUpBonusValue", "5");
+        o.addProperty("maxBonusValue", "50");
+        o.addProperty("invite_a_friend_link", "https://app.relay.example/invite/" + cookie.substring(0, 8));
+        o.addProperty("facebook_invite_a_friend_link", "https://app.relay.example/invite/fb/" + cookie.substring(0, 8));
+        return o;
+    }
+
+    private static JsonObject loginResult(int code) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", code);
+        return o;
+    }
+
+    private static JsonObject result(String code) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", code);
+        return o;
+    }
+
+    private User session(String cookie) {
+        User user = cookie == null ? null : sessions.get(cookie);
+        if (user == null)
+            throw new HttpStatus(200, "-1");
+        return user;
+    }
+
+    // --- credit, services, user profile ---
+
+    private JsonObject credit(User user) {
+        JsonObject o = new JsonObject();
+        o.addProperty("free_min", String.valueOf(user.freeMinutes));
+        o.addProperty("premium_min", String.valueOf(user.premiumMinutes));
+        o.addProperty("credit_expiration", user.premiumMinutes > 0 ? "2099-12-31 00:00:00" : "");
+        o.addProperty("unlimited", "0");
+        o.addProperty("unlimited_expiration", "");
+        o.addProperty("unlimited_type", "TALNOVEX");
+        o.addProperty("credit_avail", String.valueOf(user.freeMinutes + user.premiumMinutes));
+        JsonArray list = new JsonArray();
+        list.add("free");
+        list.add("premium");
+        o.add("list", list);
+        o.addProperty("tim_status", "");
+        o.addProperty("msisdn", "");
+        return o;
+    }
+
+    private JsonObject directory(String cookie) {
+        session(cookie);
+        JsonObject o = new JsonObject();
+        o.add("businesses", data.get("businesses"));
+        return o;
+    }
+
+    private Object userProfile(String name, JsonObject json) {
+        switch (name) {
+            case "getCompanyInfo": {
+                User user = session(string(json, "cookie"));
+                for (JsonElement company : data.getAsJsonArray("companies")) {
+                    if (user.email.endsWith("@" + string(company.getAsJsonObject(), "domain"))) {
+                        JsonObject o = new JsonObject();
+                        o.add("id", company.getAsJsonObject().get("id"));
+                        o.add("video_interpreter_link", company.getAsJsonObject().get("video_interpreter_link"));
+                        return o;
+                    }
+                }
+                return new JsonObject();
+            }
+            case "acceptPrivacyPolicy":
+                session(string(json, "cookie")).privacyAccepted = true;
+                return new JsonObject();
+            case "refreshJwt/talnovex": {
+                User user = byRefreshToken(string(json, "refresh_token"));
+                if (user == null)
+                    throw new HttpStatus(401, new JsonObject());
+                JsonObject o = new JsonObject();
+                o.addProperty("jwt", jwt(user));
+                return o;
+            }
+            case "logout/talnovex": {
+                User user = byRefreshToken(string(json, "refresh_token"));
+                if (user != null)
+                    user.refreshTokens.remove(string(json, "refresh_token"));
+                JsonObject o = new JsonObject();
+                o.addProperty("logged_out", user != null);
+                return o;
+            }
+            default:
+                throw new HttpStatus(404, new JsonObject());
+        }
+    }
+
+    private User byRefreshToken(String token) {
+        for (User user : users.values())
+            if (token != null && user.refreshTokens.contains(token))
+                return user;
+        return null;
+    }
+
+    /** A JWT (HS256 over a per-run secret) naming the account, with the claim pass_mode 0. */
+    private String jwt(User user) {
+        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
+        JsonObject payload = new JsonObject();
+        payload.addProperty("sub", user.email);
+        payload.addProperty("pass_mode", 0);
+        payload.addProperty("exp", System.currentTimeMillis() / 1000 + 3600);
+        String unsigned = b64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                + b64.encodeToString(payload.toString().getBytes(StandardCharsets.UTF_8));
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(secret, "HmacSHA256"));
+            return unsigned + "." + b64.encodeToString(mac.doFinal(unsigned.getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private final byte[] secret = random.generateSeed(32);
+
+    // --- helpers ---
+
+    private static String string(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    private String token() {
+        byte[] bytes = new byte[16];
+        random.nextBytes(bytes);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes)
+            hex.append(String.format("%02x", b));
+        return hex.toString();
+    }
+
+    public static String sha256(String text) {
+        return hash("SHA-256", text);
+    }
+
+    public static String md5(String text) {
+        return hash("MD5", text);
+    }
+
+    private static String hash(String algorithm, String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8)))
+                hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Map<String, String> urlencoded(String body) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0)
+                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return form;
+    }
+
+    /** The text fields of a multipart form (file parts are kept as ISO-8859-1 text). */
+    private static Map<String, String> multipart(byte[] body, String boundary) {
+        Map<String, String> form = new HashMap<>();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            int nameAt = part.indexOf("name=\"");
+            if (headerEnd < 0 || nameAt < 0 || nameAt > headerEnd)
+                continue;
+            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+            String value = part.substring(headerEnd + 4);
+            if (value.endsWith("\r\n"))
+                value = value.substring(0, value.length() - 2);
+            form.put(name, value);
+        }
+        return form;
+    }
+}
