@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.ListView;
@@ -25,9 +24,7 @@ import com.onesignal.OSNotificationPayload;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J08: the home after a login: tabs, minutes, drawer, search, stored notice, exit question, privacy page. */
@@ -82,6 +79,15 @@ public class HomeTest {
         return list[0];
     }
 
+    /** Opens the privacy page the home asks for, presses a button, and hands its answer back to the home. */
+    private static void answerPrivacyPage(ChooseContactRestyle home, int button) {
+        Intent tac = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(TacWebView.class.getName(), tac.getComponent().getClassName());
+        TacWebView page = open(TacWebView.class, tac);
+        page.findViewById(button).performClick();
+        shadowOf(home).receiveResult(tac, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+    }
+
     @Test
     public void privacyPageAcceptedIsRecordedAndRefusedLogsOut() throws Exception {
         Backend backend = backend();
@@ -89,22 +95,17 @@ public class HomeTest {
         user.privacyAccepted = false;
 
         LoginTest.typeAndLogin("dora@mail.example", "Secret#123");
-        ChooseContactRestyle home = open(ChooseContactRestyle.class, waitForStarted(ChooseContactRestyle.class));
-        Intent tac = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(TacWebView.class.getName(), tac.getComponent().getClassName());
-        shadowOf(home).receiveResult(tac, 3, new Intent());
+        answerPrivacyPage(open(ChooseContactRestyle.class, waitForStarted(ChooseContactRestyle.class)), R.id.btn_tac_agree);
         waitUntil(() -> user.privacyAccepted);
 
         user.privacyAccepted = false;
         LoginTest.typeAndLogin("dora@mail.example", "Secret#123");
-        ActivityController<ChooseContactRestyle> second = Robolectric.buildActivity(ChooseContactRestyle.class,
-                waitForStarted(ChooseContactRestyle.class)).setup();
-        Intent tac2 = shadowOf(second.get()).getNextStartedActivityForResult().intent;
+        ChooseContactRestyle second = open(ChooseContactRestyle.class, waitForStarted(ChooseContactRestyle.class));
         int tokens = user.refreshTokens.size();
-        shadowOf(second.get()).receiveResult(tac2, Activity.RESULT_CANCELED, new Intent());
+        answerPrivacyPage(second, R.id.btn_tac_cancel);
         assertEquals(StartActivity.class.getName(), nextStarted().getComponent().getClassName());
         waitUntil(() -> user.refreshTokens.size() == tokens - 1);
         assertFalse(user.privacyAccepted);
-        assertTrue(second.get().isFinishing());
+        assertTrue(second.isFinishing());
     }
 }
