@@ -63,6 +63,15 @@ final class AppFlow {
         return found[0];
     }
 
+    /** Row i of a list, laid out as the screen would lay it out. */
+    static android.view.View row(android.view.ViewGroup list, int i) {
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(320, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 320, 800);
+        return list.getChildAt(i);
+    }
+
     static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {

@@ -1,11 +1,13 @@
-// Host side: what a real device gives the app and Robolectric doesn't: an ANDROID_ID, an IMEI, and the
-// start of the content providers its manifest declares (FirebaseInitProvider, which starts the
-// default FirebaseApp). Called by the tests and by StartApp before the first screen opens.
+// Host side: what a real device gives the app and Robolectric doesn't: an ANDROID_ID, an IMEI, a
+// contacts provider (ContactsStandIn), and the start of the content providers its manifest declares
+// (FirebaseInitProvider, which starts the default FirebaseApp). Called by the tests and by StartApp
+// before the first screen opens.
 package com.client.talnovex.host;
 
 import android.app.Application;
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import android.provider.ContactsContract;
 import android.provider.Settings;
 
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -15,11 +17,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 public final class Device {
+    /** The phone's contacts of this run. */
+    public static ContactsStandIn contacts;
+
     public static Application prepare() {
         Application app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1e2d3c4b5a6978");
         Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei("356938035643809");
         Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
+        contacts = Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
         return app;
     }
 }

@@ -1321,7 +1321,7 @@ public class FragmentContactDetails extends DialogFragment implements View.OnCli
                 callIntent.putExtra(callParams.EXTRA_CALL_NUMBER.toString(), insert_contact_number);
                 callIntent.putExtra(callParams.EXTRA_CALL_NAME.toString(), name);
                 callIntent.putExtra(callParams.EXTRA_CALL_VOICE.toString(), true);
-                callIntent.putExtra("EXTRA_CALL_MESSAGE_TYPE",message_type);
+                callIntent.putExtra("m_type",message_type);
 
                 startActivity(callIntent);
             }
