@@ -63,7 +63,7 @@ public abstract class ChiamataSuperclass extends TalnovexBaseActivity implements
 	protected static final int DOTS = -400;
 	protected static final int AUDIO_DISABLED = -500;
 
-	/** Below this confidence a final message shows its alternatives and the repeat request. */
+	/** Below this confidence a final message shows its alternatives (CommentsAdapter marks it too). */
 	private static final double LOW_CONFIDENCE = 0.7;
 
 	protected String cookie, contact_number, contact_name, contact_to_display, title, custom_wait_message, id_node,
@@ -189,6 +189,9 @@ public abstract class ChiamataSuperclass extends TalnovexBaseActivity implements
 		for (String dtmf : pendingDtmf)
 			send_message(dtmf);
 		pendingDtmf.clear();
+		// a voice call without a first message speaks at once, now that the stream can open
+		if (start_streaming_immediatily && send_first_audio && editText1 != null)
+			streamingManager(true, false);
 	}
 
 	/**
@@ -197,6 +200,10 @@ public abstract class ChiamataSuperclass extends TalnovexBaseActivity implements
 	 */
 	public void streamingManager(boolean voice, boolean afterReinflate) {
 		if (voice) {
+			if (audio != null && !http_fallback_enable) {
+				audio.setVisibility(View.VISIBLE);
+				noAudio.setVisibility(View.GONE);
+			}
 			if (waveView != null) waveView.setVisibility(View.VISIBLE);
 			if (editText1 != null) editText1.setVisibility(View.GONE);
 			if (audio != null) audio.setImageResource(R.drawable.restyle_ic_mic_off_white_24dp);
@@ -362,10 +369,10 @@ public abstract class ChiamataSuperclass extends TalnovexBaseActivity implements
 		});
 	}
 
+	/** The adapter shows the alternatives, and the repeat mark, of a bubble below LOW_CONFIDENCE. */
 	private OneComment remoteComment(String text, double confidence, String[] alternatives) {
 		boolean low = confidence >= 0 && confidence < LOW_CONFIDENCE && alternatives != null && alternatives.length > 0;
-		String shown = low ? text + " [" + android.text.TextUtils.join(", ", alternatives) + "]" : text;
-		return new OneComment(true, shown, alternatives, confidence, low, FINAL_MESSAGE);
+		return new OneComment(true, text, alternatives == null ? new String[]{""} : alternatives, confidence, low, FINAL_MESSAGE);
 	}
 
 	private void hideTalking() {

@@ -63,12 +63,33 @@ public class Backend {
         }
     }
 
+    /** A relay call: who calls whom, what the caller sent, and how the other party's words reach the app. */
+    public static class Call {
+        public final int id;
+        public final User user;
+        public final String number;
+        public final long started = System.currentTimeMillis();
+        public final List<String> sent = new CopyOnWriteArrayList<>();
+        public volatile int audioFrames, pongs, typingNotices, messageIds;
+        public volatile boolean streaming, httpFallback, silent, ended;
+        public volatile org.java_websocket.WebSocket socket;
+        final java.util.concurrent.BlockingQueue<String> poll = new java.util.concurrent.LinkedBlockingQueue<>();
+
+        Call(int id, User user, String number) {
+            this.id = id;
+            this.user = user;
+            this.number = number;
+        }
+    }
+
     private static Backend instance;
 
     public final Map<String, User> users = new ConcurrentHashMap<>();
     public final Map<String, User> sessions = new ConcurrentHashMap<>();
     public final List<Mail> mails = new CopyOnWriteArrayList<>();
     public final List<JsonObject> events = new CopyOnWriteArrayList<>();
+    public final List<Call> calls = new CopyOnWriteArrayList<>();
+    public final List<Map<String, String>> feedbacks = new CopyOnWriteArrayList<>();
     private final JsonObject data;
     private final SecureRandom random = new SecureRandom();
     private final Gson gson = new Gson();
@@ -104,6 +125,7 @@ public class Backend {
         server.createContext("/", instance::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        new CallStream(instance, tls).start();
         return instance;
     }
 
@@ -113,6 +135,58 @@ public class Backend {
         sessions.clear();
         mails.clear();
         events.clear();
+        calls.clear();
+        feedbacks.clear();
+    }
+
+    // --- the called party (a person on a phone, which can't be had): a run makes them speak or hang up ---
+
+    /** The party says text: a final transcript with its confidence and, below it, the alternatives. */
+    public void speak(Call call, String text, double confidence, String... alternatives) {
+        JsonArray alternative = new JsonArray();
+        alternative.add(utterance(text, confidence));
+        for (String other : alternatives)
+            alternative.add(utterance(other, confidence / 2));
+        deliver(call, transcript(call, "", 1, alternative));
+    }
+
+    public void hangUp(Call call) {
+        deliver(call, transcript(call, "#remotehangup", 0, new JsonArray()));
+    }
+
+    private static JsonObject utterance(String text, double confidence) {
+        JsonObject o = new JsonObject();
+        o.addProperty("utterance", text);
+        o.addProperty("confidence", confidence);
+        return o;
+    }
+
+    private static String transcript(Call call, String state, int isFinal, JsonArray alternative) {
+        JsonObject message = new JsonObject();
+        message.addProperty("id", ++call.messageIds);
+        message.addProperty("state", state);
+        message.addProperty("is_final", isFinal);
+        message.add("alternative", alternative);
+        JsonObject o = new JsonObject();
+        o.add("message", message);
+        return o.toString();
+    }
+
+    /** Over the call's websocket, or to the long-poll once the call fell back to HTTP. */
+    private void deliver(Call call, String message) {
+        org.java_websocket.WebSocket socket = call.socket;
+        if (!call.httpFallback && socket != null && socket.isOpen())
+            socket.send(message);
+        else
+            call.poll.add(message);
+    }
+
+    Call activeCall(String cookie) {
+        User user = cookie == null ? null : sessions.get(cookie);
+        for (int i = calls.size() - 1; i >= 0; i--)
+            if (calls.get(i).user == user && !calls.get(i).ended)
+                return calls.get(i);
+        return null;
     }
 
     public List<Mail> mailsTo(String email) {
@@ -207,6 +281,33 @@ public class Backend {
                 return directory(p.get("cookie"));
             case "available_credit.json":
                 return credit(session(p.get("cookie")));
+            case "startCallPhone.json":
+                return startCall(p);
+            case "sendMessage.json":
+            case "isWriting.json": {
+                Call call = activeCall(p.get("cookie"));
+                if (call == null || !String.valueOf(call.id).equals(p.get("callid")))
+                    return intResult(-1);
+                if (name.equals("isWriting.json"))
+                    call.typingNotices++;
+                else
+                    call.sent.add(p.get("message"));
+                return intResult(0);
+            }
+            case "terminateCall.json":
+                return endCall(activeCall(p.get("cookie")));
+            case "startHttpGetMessages.json": {
+                Call call = activeCall(p.get("cookie"));
+                if (call == null)
+                    throw new HttpStatus(403, new JsonObject());
+                call.httpFallback = true;
+                return intResult(0);
+            }
+            case "getMessages.json":
+                return poll(activeCall(p.get("cookie")));
+            case "feedback.json":
+                feedbacks.add(p);
+                return result("0");
             case "sendGcmRegistrationId.json": {
                 User user = sessions.get(String.valueOf(p.get("cookie")));
                 if (user == null || p.get("regid") == null)
@@ -217,6 +318,60 @@ public class Backend {
             default:
                 throw new HttpStatus(404, new JsonObject());
         }
+    }
+
+    // --- calls ---
+
+    private Object startCall(Map<String, String> p) {
+        User user = sessions.get(String.valueOf(p.get("cookie")));
+        JsonObject o = new JsonObject();
+        String number = p.getOrDefault("phoneNumber", "");
+        int code;
+        if (user == null)
+            code = -2;
+        else if (!number.matches("\\+?[0-9*#]{3,20}"))
+            code = -3;
+        else if (user.freeMinutes + user.premiumMinutes <= 0)
+            code = -6;
+        else {
+            Call call = new Call(1000 + calls.size() + 1, user, number);
+            calls.add(call);
+            code = call.id;
+            o.addProperty("streamingPort", 5228);
+            o.addProperty("confirmed", 1);
+        }
+        o.addProperty("callid", code);
+        return o;
+    }
+
+    /** The call ends; its minutes, started ones counted whole, come off the free ones first. */
+    private Object endCall(Call call) {
+        if (call == null || call.ended)
+            return intResult(-1);
+        int minutes = (int) Math.max(1, (System.currentTimeMillis() - call.started + 59999) / 60000);
+        int fromFree = Math.min(minutes, call.user.freeMinutes);
+        call.user.freeMinutes -= fromFree;
+        call.user.premiumMinutes = Math.max(0, call.user.premiumMinutes - (minutes - fromFree));
+        call.ended = true;
+        return intResult(0);
+    }
+
+    /** The long-poll: the next words of the party, or {} after a few seconds of silence. */
+    private Object poll(Call call) {
+        if (call == null)
+            throw new HttpStatus(403, new JsonObject());
+        try {
+            String next = call.poll.poll(3, java.util.concurrent.TimeUnit.SECONDS);
+            return next == null ? new JsonObject() : next;
+        } catch (InterruptedException e) {
+            return new JsonObject();
+        }
+    }
+
+    private static JsonObject intResult(int code) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", code);
+        return o;
     }
 
     // --- accounts ---
