@@ -116,6 +116,8 @@ public class CallTest {
         text.setText("He");
         text.setText("Hel");
         waitUntil(() -> call.typingNotices == 1);
+        backend.hangUp(call);
+        waitUntil(() -> call.ended);
     }
 
     /** J12: when the socket falls silent for more than 8 s the call goes on over startHttpGetMessages.json and the long-poll. */
@@ -131,5 +133,7 @@ public class CallTest {
         backend.speak(call, "still here", 0.9);
         waitUntil(() -> screen.comments.size() == 2);
         assertEquals("still here", screen.comments.get(1).comment);
+        backend.hangUp(call);
+        waitUntil(() -> call.ended);
     }
 }

@@ -71,7 +71,8 @@ public class Backend {
         public final long started = System.currentTimeMillis();
         public final List<String> sent = new CopyOnWriteArrayList<>();
         public volatile int audioFrames, pongs, typingNotices, messageIds;
-        public volatile boolean streaming, httpFallback, silent, ended;
+        public volatile boolean streaming, httpFallback, silent, ended, incoming, accepted;
+        String pushCookie;
         public volatile org.java_websocket.WebSocket socket;
         final java.util.concurrent.BlockingQueue<String> poll = new java.util.concurrent.LinkedBlockingQueue<>();
 
@@ -181,6 +182,45 @@ public class Backend {
             call.poll.add(message);
     }
 
+    /**
+     * Someone calls the user through the relay: the call is made and the push that the server would
+     * send the user's phone is returned (push delivery can't be had; the run hands it to the app).
+     */
+    public Map<String, String> placeIncomingCall(User callee, String from, String name) {
+        Call call = new Call(1000 + calls.size() + 1, callee, from);
+        call.incoming = true;
+        call.pushCookie = "push" + token();
+        calls.add(call);
+        Map<String, String> push = new HashMap<>();
+        push.put("type", "incoming_call_invite");
+        push.put("cookie", call.pushCookie);
+        push.put("phone_number", from);
+        push.put("name_contact", name);
+        push.put("language", "en_GB");
+        push.put("time", String.valueOf(System.currentTimeMillis()));
+        return push;
+    }
+
+    /** accept_incoming_call.json: accept gives the call its own "inc" session cookie; reject and busy end it. */
+    private Object answerIncoming(Map<String, String> p) {
+        Call call = null;
+        for (Call c : calls)
+            if (c.incoming && !c.ended && c.pushCookie.equals(p.get("cookie")))
+                call = c;
+        if (call == null)
+            return result("-1");
+        JsonObject o = result("0");
+        if ("accept".equals(p.get("user_choise"))) {
+            String cookie = "inc" + token();
+            sessions.put(cookie, call.user);
+            call.accepted = true;
+            o.addProperty("cookie", cookie);
+        } else {
+            call.ended = true;
+        }
+        return o;
+    }
+
     Call activeCall(String cookie) {
         User user = cookie == null ? null : sessions.get(cookie);
         for (int i = calls.size() - 1; i >= 0; i--)
@@ -258,6 +298,8 @@ public class Backend {
         }
         if (path.equals("/notification/appcallback"))
             return new JsonObject();
+        if (path.equals("/stub/incoming"))
+            return placeIncomingCall(users.get(form.getOrDefault("to", "")), form.get("from"), form.getOrDefault("name", ""));
         if (path.equals("/stub/mails"))
             return mailsTo(form.getOrDefault("to", ""));
         if (path.startsWith("/static/") && path.endsWith(".png"))
@@ -281,12 +323,14 @@ public class Backend {
                 return directory(p.get("cookie"));
             case "available_credit.json":
                 return credit(session(p.get("cookie")));
+            case "accept_incoming_call.json":
+                return answerIncoming(p);
             case "startCallPhone.json":
                 return startCall(p);
             case "sendMessage.json":
             case "isWriting.json": {
                 Call call = activeCall(p.get("cookie"));
-                if (call == null || !String.valueOf(call.id).equals(p.get("callid")))
+                if (call == null || !(call.incoming || String.valueOf(call.id).equals(p.get("callid"))))
                     return intResult(-1);
                 if (name.equals("isWriting.json"))
                     call.typingNotices++;

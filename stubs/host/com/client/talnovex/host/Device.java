@@ -1,5 +1,5 @@
 // Host side: what a real device gives the app and Robolectric doesn't: an ANDROID_ID, an IMEI, a
-// contacts provider (ContactsStandIn), and the start of the content providers its manifest declares
+// ringtone, a camera with its flash, a contacts provider (ContactsStandIn), and the start of the content providers its manifest declares
 // (FirebaseInitProvider, which starts the default FirebaseApp). Called by the tests and by StartApp
 // before the first screen opens.
 package com.client.talnovex.host;
@@ -7,6 +7,8 @@ package com.client.talnovex.host;
 import android.app.Application;
 import android.content.Context;
 import android.telephony.TelephonyManager;
+import android.hardware.camera2.CameraManager;
+import android.media.RingtoneManager;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 
@@ -15,6 +17,9 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 public final class Device {
     /** The phone's contacts of this run. */
@@ -26,6 +31,10 @@ public final class Device {
         Shadows.shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei("356938035643809");
         Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
         contacts = Robolectric.setupContentProvider(ContactsStandIn.class, ContactsContract.AUTHORITY);
+        Shadows.shadowOf((CameraManager) app.getSystemService(Context.CAMERA_SERVICE))
+                .addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+                new ShadowMediaPlayer.MediaInfo(3000, 0));
         return app;
     }
 }
