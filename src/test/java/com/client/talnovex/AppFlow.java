@@ -51,10 +51,15 @@ final class AppFlow {
 
     /** Waits for the app's background requests, running the main thread meanwhile. */
     static Intent waitForStarted(Class<? extends Activity> type) {
+        return waitForStarted(null, type);
+    }
+
+    /** The same for an activity started from a fragment of the given activity. */
+    static Intent waitForStarted(Activity from, Class<? extends Activity> type) {
         Intent[] found = new Intent[1];
         waitUntil(() -> {
             Intent next;
-            while ((next = shadowOf(app()).getNextStartedActivity()) != null)
+            while ((next = from == null ? shadowOf(app()).getNextStartedActivity() : shadowOf(from).getNextStartedActivity()) != null)
                 if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName()))
                     found[0] = next;
             return found[0] != null;

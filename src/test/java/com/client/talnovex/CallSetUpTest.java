@@ -31,7 +31,10 @@ public class CallSetUpTest {
         Backend backend = Backend.start();
         LoginTest.account(backend, "anna@mail.example", "Secret#123");
         LoginTest.typeAndLogin("anna@mail.example", "Secret#123");
-        return open(ChooseContactRestyle.class, waitForStarted(ChooseContactRestyle.class));
+        Intent home = waitForStarted(ChooseContactRestyle.class);
+        // the services directory that the login fetched
+        waitUntil(() -> new com.client.talnovex.businesses.BusinessesDbManager(app()).getVisibleBusinessesArrayList().size() == 2);
+        return open(ChooseContactRestyle.class, home);
     }
 
     static <T extends Fragment> T shown(ChooseContactRestyle home, Class<T> type) {

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.client.talnovex.businesses.BusinessesDbManager;
 import com.client.talnovex.host.Device;
 import com.client.talnovex.restyle.ChooseContactRestyle;
 import com.client.talnovex.restyle.FragmentContactDetails;
@@ -36,7 +35,6 @@ public class RecentsTest {
         db.AddCall("+390612345678", "City Hospital", DatabaseHelper.TYPE_TO_BUSINESSES_CALL);
 
         ChooseContactRestyle home = CallSetUpTest.home();
-        waitUntil(() -> new BusinessesDbManager(app()).getVisibleBusinessesArrayList().size() == 2);
         ((TabLayout) home.findViewById(R.id.indicator)).getTabAt(0).select();
         FragmentRecents tab = CallSetUpTest.shown(home, FragmentRecents.class);
         RecyclerView list = tab.getView().findViewById(R.id.contacts_list);

@@ -565,15 +565,18 @@ public class LeafActivity extends AppCompatActivity implements View.OnClickListe
 
             case R.id.id_ivr_btn_call:
                 // Order matters here. resetValue clears the pad first, save_data persists the
-                // form, and then each value is appended in field order. The dtmf_first value goes
-                // to a separate slot with a leading "!". Example: "1234" becomes "!1234".
+                // form, and then the value of each field that the pad shows is appended in field
+                // order, as its cells were. The dtmf_first value goes to a separate slot with a
+                // leading "!". Example: "1234" becomes "!1234".
                 if(all_required_chk()) {
                     btn_call.setBackground(getResources().getDrawable(R.drawable.restyle_rounded_green_button));
                     if(custom_pad == null) custom_pad = CustomPad.getInstance();
                     custom_pad.resetValue();
                     save_data();
                     for (int i = 0; i < fields.size(); i++) {
-                        if(i!=dtmf_firts_index) custom_pad.getFields_value().add(edit_fields.get(i).getText().toString());
+                        if(i!=dtmf_firts_index) {
+                            if(!fields.get(i).isNot_in_pad() && !fields.get(i).getType().equalsIgnoreCase(TYPE_PHONE_NUMBER_TO_CALL) && !fields.get(i).getType().equalsIgnoreCase(TYPE_BNL_PIN)) custom_pad.getFields_value().add(edit_fields.get(i).getText().toString());
+                        }
                         else custom_pad.setDtmf_first("!" + edit_fields.get(i).getText().toString());
                     }
                     Log.d("BNL_PIN", "nc+pin: " + custom_pad.getDtmf_first());
