@@ -68,6 +68,14 @@ final class AppFlow {
         return found[0];
     }
 
+    /** Presses the positive button of an alert, the platform's or AppCompat's. */
+    static void positive(android.app.Dialog dialog) {
+        if (dialog instanceof androidx.appcompat.app.AlertDialog)
+            ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        else
+            ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
     /** Row i of a list, laid out as the screen would lay it out. */
     static android.view.View row(android.view.ViewGroup list, int i) {
         shadowOf(Looper.getMainLooper()).idle();

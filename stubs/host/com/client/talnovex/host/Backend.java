@@ -48,7 +48,7 @@ public class Backend {
         public String email, sha256, md5, name = "", surname = "", country = "IT", countryAccuracy = "100";
         public String level = "1", typeLogin = "normal", pushRegistration;
         public int gender = -1, freeMinutes = 10, premiumMinutes = 0;
-        public boolean privacyAccepted;
+        public boolean privacyAccepted, emailConfirmed;
         public final List<String> refreshTokens = new CopyOnWriteArrayList<>();
     }
 
@@ -259,7 +259,7 @@ public class Backend {
         Object answer;
         int status = 200;
         try {
-            answer = route(path, form, json);
+            answer = route(path, form, json, exchange.getRequestHeaders().getFirst("Authorization"));
         } catch (HttpStatus e) {
             status = e.status;
             answer = e.answer;
@@ -284,14 +284,14 @@ public class Backend {
         }
     }
 
-    private Object route(String path, Map<String, String> form, JsonObject json) {
+    private Object route(String path, Map<String, String> form, JsonObject json, String authorization) {
         String name = path.substring(path.lastIndexOf('/') + 1);
         if (path.startsWith("/core/ws/"))
             return coreWs(name, form);
         if (path.equals("/core/ws2/list_service"))
             return directory(form.get("cookie"));
         if (path.startsWith("/userprofile/"))
-            return userProfile(path.substring("/userprofile/".length()), json);
+            return userProfile(path.substring("/userprofile/".length()), json, jwtUser(authorization));
         if (path.equals("/events_analytics/webapi/sendEvent")) {
             events.add(json);
             return new JsonObject();
@@ -352,6 +352,63 @@ public class Backend {
             case "feedback.json":
                 feedbacks.add(p);
                 return result("0");
+            case "getaccountinfo.json": {
+                User user = session(p.get("cookie"));
+                JsonObject o = result("0");
+                o.addProperty("name", user.name);
+                o.addProperty("surname", user.surname);
+                o.addProperty("email", user.email);
+                o.addProperty("gender", user.gender);
+                return o;
+            }
+            case "getData.json": {
+                User user = session(p.get("cookie"));
+                JsonObject o = result("0");
+                o.addProperty("name", user.name);
+                o.addProperty("surname", user.surname);
+                return o;
+            }
+            case "confirmAccount.json": {
+                User user = session(p.get("cookie"));
+                if (p.getOrDefault("name", "").trim().isEmpty() || p.getOrDefault("surname", "").trim().isEmpty())
+                    return result("-1");
+                user.name = p.get("name").trim();
+                user.surname = p.get("surname").trim();
+                return result("0");
+            }
+            case "confirmCountry.json": {
+                User user = session(p.get("cookie"));
+                if (!p.getOrDefault("country", "").matches("[A-Z]{2}"))
+                    return result("-1");
+                user.country = p.get("country");
+                user.countryAccuracy = "101";
+                return result("0");
+            }
+            case "setGender.json": {
+                User user = session(p.get("cookie"));
+                if (!"0".equals(p.get("gender")) && !"1".equals(p.get("gender")))
+                    return result("-1");
+                user.gender = Integer.parseInt(p.get("gender"));
+                return result("0");
+            }
+            case "updateEmail.json": {
+                User user = session(p.get("cookie"));
+                String email = p.getOrDefault("new_email", "").trim().toLowerCase();
+                if (!String.valueOf(p.get("password")).equals(user.sha256))
+                    return intResult(-1);
+                if (users.containsKey(email) || !email.matches(EMAIL))
+                    return intResult(-2);
+                users.remove(user.email);
+                user.email = email;
+                user.emailConfirmed = false;
+                users.put(email, user);
+                return intResult(0);
+            }
+            case "sendVerificationEmail.json": {
+                User user = session(p.get("cookie"));
+                mails.add(new Mail(user.email, "Confirm your e-mail", "Open https://app.relay.example/verify/" + token() + " to confirm " + user.email));
+                return intResult(0);
+            }
             case "sendGcmRegistrationId.json": {
                 User user = sessions.get(String.valueOf(p.get("cookie")));
                 if (user == null || p.get("regid") == null)
@@ -574,7 +631,7 @@ public class Backend {
         return o;
     }
 
-    private Object userProfile(String name, JsonObject json) {
+    private Object userProfile(String name, JsonObject json, User jwtUser) {
         switch (name) {
             case "getCompanyInfo": {
                 User user = session(string(json, "cookie"));
@@ -586,6 +643,18 @@ public class Backend {
                         return o;
                     }
                 }
+                return new JsonObject();
+            }
+            case "pedius/v1/changePassword": {
+                User user = jwtUser;
+                if (user == null)
+                    throw new HttpStatus(401, new JsonObject());
+                String old = string(json, "old_password"), fresh = string(json, "new_password");
+                if (old == null || !old.equals(user.sha256))
+                    throw new HttpStatus(403, new JsonObject());
+                if (fresh == null || !fresh.matches("[0-9a-f]{64}"))
+                    throw new HttpStatus(400, new JsonObject());
+                user.sha256 = fresh;
                 return new JsonObject();
             }
             case "acceptPrivacyPolicy":
@@ -638,6 +707,28 @@ public class Backend {
     }
 
     private final byte[] secret = random.generateSeed(32);
+
+    /** The account a "Bearer" JWT of this server names, if its signature holds and it is not expired. */
+    private User jwtUser(String authorization) {
+        if (authorization == null || !authorization.startsWith("Bearer "))
+            return null;
+        String[] parts = authorization.substring(7).trim().split("\\.");
+        if (parts.length != 3)
+            return null;
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(secret, "HmacSHA256"));
+            byte[] expected = mac.doFinal((parts[0] + "." + parts[1]).getBytes(StandardCharsets.UTF_8));
+            if (!MessageDigest.isEqual(expected, Base64.getUrlDecoder().decode(parts[2])))
+                return null;
+            JsonObject claims = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (claims.get("exp").getAsLong() < System.currentTimeMillis() / 1000)
+                return null;
+            return users.get(claims.get("sub").getAsString());
+        } catch (Exception e) {
+            return null;
+        }
+    }
 
     // --- helpers ---
 

@@ -91,6 +91,9 @@ public class ChangePasswordConnection extends AsyncTask<Object,Void,String> {
 
         JsonObject jsonObject = new JsonObject();
         jwt = preferences.getString("JWT", null);
+        // Nothing stores a JWT at login: the first change of password asks for one.
+        if (jwt == null && new RefreshJwt().refreshJwt(activity, preferences))
+            jwt = preferences.getString("JWT", null);
 
         String hashed_old_pass = to_sha256(old_password);
         String hashed_new_pass = to_sha256(new_password);
