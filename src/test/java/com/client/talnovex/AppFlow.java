@@ -68,6 +68,20 @@ final class AppFlow {
         return found[0];
     }
 
+    /** Waits for a dialog showing this message, the platform's or AppCompat's alert. */
+    static android.app.Dialog waitForMessage(String message) {
+        android.app.Dialog[] found = new android.app.Dialog[1];
+        waitUntil(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                android.widget.TextView text = d.isShowing() ? d.findViewById(android.R.id.message) : null;
+                if (text != null && message.contentEquals(text.getText()))
+                    found[0] = d;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
     /** Presses the positive button of an alert, the platform's or AppCompat's. */
     static void positive(android.app.Dialog dialog) {
         if (dialog instanceof androidx.appcompat.app.AlertDialog)

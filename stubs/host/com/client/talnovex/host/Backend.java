@@ -49,6 +49,8 @@ public class Backend {
         public String level = "1", typeLogin = "normal", pushRegistration;
         public int gender = -1, freeMinutes = 10, premiumMinutes = 0;
         public boolean privacyAccepted, emailConfirmed;
+        public String msisdn = "", timStatus = "", simMsisdn;
+        public final List<String> promoCodesUsed = new CopyOnWriteArrayList<>();
         public final List<String> refreshTokens = new CopyOnWriteArrayList<>();
     }
 
@@ -88,6 +90,9 @@ public class Backend {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     public final Map<String, User> sessions = new ConcurrentHashMap<>();
     public final List<Mail> mails = new CopyOnWriteArrayList<>();
+    /** Text messages the server sent to phone numbers (the one-time codes). */
+    public final List<Mail> sms = new CopyOnWriteArrayList<>();
+    private final Map<String, String[]> otps = new ConcurrentHashMap<>();
     public final List<JsonObject> events = new CopyOnWriteArrayList<>();
     public final List<Call> calls = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> feedbacks = new CopyOnWriteArrayList<>();
@@ -135,6 +140,8 @@ public class Backend {
         users.clear();
         sessions.clear();
         mails.clear();
+        sms.clear();
+        otps.clear();
         events.clear();
         calls.clear();
         feedbacks.clear();
@@ -409,6 +416,39 @@ public class Backend {
                 mails.add(new Mail(user.email, "Confirm your e-mail", "Open https://app.relay.example/verify/" + token() + " to confirm " + user.email));
                 return intResult(0);
             }
+            case "put_code.json":
+                return promoCode(session(p.get("cookie")), p.getOrDefault("promocode", "").trim());
+            case "sendOtp.json": {
+                User user = session(p.get("cookie"));
+                String msisdn = p.getOrDefault("msisdn", "");
+                for (User other : users.values())
+                    if (other != user && msisdn.equals(other.msisdn))
+                        return carrier("-1", "");
+                String tx = token(), code = String.valueOf(100000 + random.nextInt(900000));
+                otps.put(tx, new String[]{msisdn, code, String.valueOf(System.currentTimeMillis())});
+                sms.add(new Mail(msisdn, "code", "Your code is " + code));
+                return carrier("0", tx);
+            }
+            case "checkOtp.json": {
+                User user = session(p.get("cookie"));
+                String[] sent = otps.get(String.valueOf(p.get("tx_id")));
+                if (sent == null || !sent[0].equals(p.get("msisdn")) || !sent[1].equals(p.get("otp_password")))
+                    return carrier("-2", "");
+                if (System.currentTimeMillis() - Long.parseLong(sent[2]) > 300000)
+                    return carrier("-3", "");
+                otps.remove(p.get("tx_id"));
+                user.msisdn = sent[0];
+                user.timStatus = "WAIT_FOR_TALNOVEX_ON";
+                return carrier("0", "");
+            }
+            case "ip2msisdn.json": {
+                User user = session(p.get("cookie"));
+                if (user.simMsisdn == null)
+                    return "-1";
+                user.msisdn = user.simMsisdn;
+                user.timStatus = "WAIT_FOR_TALNOVEX_ON";
+                return user.msisdn;
+            }
             case "sendGcmRegistrationId.json": {
                 User user = sessions.get(String.valueOf(p.get("cookie")));
                 if (user == null || p.get("regid") == null)
@@ -618,9 +658,35 @@ public class Backend {
         JsonArray list = new JsonArray();
         list.add("free");
         list.add("premium");
+        if (user.country.equals("IT"))
+            list.add("tim_unlimited");
         o.add("list", list);
-        o.addProperty("tim_status", "");
-        o.addProperty("msisdn", "");
+        o.addProperty("tim_status", user.timStatus);
+        o.addProperty("msisdn", user.msisdn);
+        return o;
+    }
+
+    /** A promo code of the data file adds its minutes once per account, until it expires. */
+    private JsonObject promoCode(User user, String code) {
+        for (JsonElement e : data.getAsJsonArray("promo_codes")) {
+            JsonObject promo = e.getAsJsonObject();
+            if (!promo.get("code").getAsString().equalsIgnoreCase(code))
+                continue;
+            if (java.time.LocalDate.parse(promo.get("expires").getAsString()).isBefore(java.time.LocalDate.now()))
+                return result("-5");
+            if (user.promoCodesUsed.contains(code.toUpperCase()))
+                return result("-3");
+            user.promoCodesUsed.add(code.toUpperCase());
+            user.premiumMinutes += promo.get("minutes").getAsInt();
+            return result("0");
+        }
+        return result("-2");
+    }
+
+    private static JsonObject carrier(String code, String text) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result_code", code);
+        o.addProperty("result_str", text);
         return o;
     }
 

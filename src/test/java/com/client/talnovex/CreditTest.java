@@ -1,0 +1,107 @@
+package com.client.talnovex;
+
+import static com.client.talnovex.AppFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.client.talnovex.host.Backend;
+import com.client.talnovex.restyle.ChooseContactRestyle;
+import com.client.talnovex.restyle.CreditActivityNew;
+import com.client.talnovex.restyle.InviteAfriends;
+import com.client.talnovex.restyle.PromoCodeActivity;
+import com.client.talnovex.restyle.SendOtpActivity;
+import com.client.talnovex.restyle.SendYourNumberActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J20 (credit: fares, purchase, the TIM number check) and J21 (promo code and invite). */
+@RunWith(RobolectricTestRunner.class)
+public class CreditTest {
+
+    static CreditActivityNew credit(ChooseContactRestyle home) {
+        shadowOf(home).clickMenuItem(R.id.minutes);
+        CreditActivityNew credit = open(CreditActivityNew.class, nextStarted());
+        ListView fares = credit.findViewById(R.id.fares_list);
+        waitUntil(() -> fares.getAdapter() != null && fares.getAdapter().getCount() == 3);
+        return credit;
+    }
+
+    @Test
+    public void faresPurchaseAndTimNumberCheck() throws Exception {
+        Backend backend = backend();
+        ChooseContactRestyle home = CallSetUpTest.home();
+        Backend.User user = backend.users.get("anna@mail.example");
+        CreditActivityNew credit = credit(home);
+        ListView fares = credit.findViewById(R.id.fares_list);
+        fares.performItemClick(row(fares, 1), 1, 1);
+        ViewPager pager = credit.findViewById(R.id.viewPager);
+        assertEquals(1, pager.getCurrentItem());
+        row(pager, 1);
+        credit.findViewById(R.id.purchaseButton).performClick();
+        assertEquals(CountryListConfirm.class.getName(), nextStarted().getComponent().getClassName());
+
+        // TIM: with no SIM the number is typed; the code the backend sends by SMS confirms it
+        shadowOf((android.telephony.TelephonyManager) app().getSystemService(android.content.Context.TELEPHONY_SERVICE))
+                .setSimState(android.telephony.TelephonyManager.SIM_STATE_ABSENT);
+        pager.setCurrentItem(2);
+        row(pager, 2);
+        android.view.View verify = null;
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (pager.getChildAt(i).findViewById(R.id.verifyButton) != null)
+                verify = pager.getChildAt(i).findViewById(R.id.verifyButton);
+        verify.performClick();
+        SendYourNumberActivity number = open(SendYourNumberActivity.class, waitForStarted(credit, SendYourNumberActivity.class));
+        ((EditText) number.findViewById(R.id.number)).setText("3471234567");
+        number.findViewById(R.id.sendNumber).performClick();
+        SendOtpActivity otp = open(SendOtpActivity.class, waitForStarted(SendOtpActivity.class));
+        String sms = backend.sms.get(0).body;
+        ((EditText) otp.findViewById(R.id.otpNumber)).setText("000000");
+        otp.findViewById(R.id.sendOtp).performClick();
+        waitForMessage(app().getString(R.string.tim_error_wrong_otp));
+        ((EditText) otp.findViewById(R.id.otpNumber)).setText(sms.substring(sms.lastIndexOf(' ') + 1));
+        otp.findViewById(R.id.sendOtp).performClick();
+        waitUntil(() -> "3471234567".equals(user.msisdn));
+    }
+
+    @Test
+    public void promoCodesAndInvite() throws Exception {
+        Backend backend = backend();
+        ChooseContactRestyle home = CallSetUpTest.home();
+        Backend.User user = backend.users.get("anna@mail.example");
+        ListView drawer = (ListView) home.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer).getView();
+        drawer.performItemClick(row(drawer, 3), 3, 3);
+        PromoCodeActivity promo = open(PromoCodeActivity.class, nextStarted());
+        EditText code = promo.findViewById(R.id.editpromoCode);
+
+        code.setText("NOPE");
+        promo.findViewById(R.id.buttonPromoCode).performClick();
+        positive(waitForMessage(app().getString(R.string.promo_code_wrong)));
+
+        code.setText("WELCOME10");
+        promo.findViewById(R.id.buttonPromoCode).performClick();
+        waitForStarted(CreditActivityNew.class);
+        assertEquals(10, user.premiumMinutes);
+
+        promo.findViewById(R.id.buttonPromoCode).performClick();
+        positive(waitForMessage(app().getString(R.string.promo_reus)));
+        code.setText("OLD2020");
+        promo.findViewById(R.id.buttonPromoCode).performClick();
+        waitForMessage(app().getString(R.string.promo_code_expired));
+
+        promo.findViewById(R.id.buttonInviteAfriend).performClick();
+        InviteAfriends invite = open(InviteAfriends.class, nextStarted());
+        assertTrue(invite != null);
+    }
+}
