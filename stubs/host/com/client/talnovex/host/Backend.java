@@ -50,6 +50,9 @@ public class Backend {
         public int gender = -1, freeMinutes = 10, premiumMinutes = 0;
         public boolean privacyAccepted, emailConfirmed;
         public String msisdn = "", timStatus = "", simMsisdn;
+        /** The contacts the web client asked for: the zip the app sent (ISO-8859-1 text), or the refusal. */
+        public String contactsZip;
+        public boolean contactsDenied;
         public final List<String> promoCodesUsed = new CopyOnWriteArrayList<>();
         public final List<String> refreshTokens = new CopyOnWriteArrayList<>();
     }
@@ -416,6 +419,14 @@ public class Backend {
                 mails.add(new Mail(user.email, "Confirm your e-mail", "Open https://app.relay.example/verify/" + token() + " to confirm " + user.email));
                 return intResult(0);
             }
+            case "uploadContacts.json": {
+                User user = session(p.get("cookie"));
+                user.contactsZip = p.get("contacts");
+                return intResult(user.contactsZip == null ? -1 : 0);
+            }
+            case "contactsRequestDenied.json":
+                session(p.get("cookie")).contactsDenied = true;
+                return intResult(0);
             case "put_code.json":
                 return promoCode(session(p.get("cookie")), p.getOrDefault("promocode", "").trim());
             case "sendOtp.json": {

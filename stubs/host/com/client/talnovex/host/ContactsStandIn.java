@@ -23,7 +23,7 @@ import java.util.Map;
 public class ContactsStandIn extends ContentProvider {
 
     private static final String[] COLUMNS = {"_id", "contact_id", "raw_contact_id", "mimetype", "display_name",
-            "data1", "data2", "data3", "data5", "photo_thumb_uri", "photo_uri"};
+            "data1", "data2", "data3", "data4", "data5", "data6", "data7", "data8", "data9", "photo_thumb_uri", "photo_uri"};
     private static final String PHONE = ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE;
     private static final String NAME = ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE;
 
