@@ -96,6 +96,15 @@ public class Backend {
     /** Text messages the server sent to phone numbers (the one-time codes). */
     public final List<Mail> sms = new CopyOnWriteArrayList<>();
     private final Map<String, String[]> otps = new ConcurrentHashMap<>();
+    /** Tokens the sign-in stand-ins handed out: their SHA-256 (as the app sends a password) to "provider e-mail". */
+    private final Map<String, String> signInTokens = new ConcurrentHashMap<>();
+
+    /** The sign-in service's token for an account (Google's or Facebook's, which can't be had). */
+    public String issueSignInToken(String provider, String email) {
+        String token = provider + "-" + token();
+        signInTokens.put(sha256(token), provider + " " + email.toLowerCase());
+        return token;
+    }
     public final List<JsonObject> events = new CopyOnWriteArrayList<>();
     public final List<Call> calls = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> feedbacks = new CopyOnWriteArrayList<>();
@@ -559,6 +568,20 @@ public class Backend {
         String password = p.get("password");
         String token = p.get("refresh_token");
         User user = users.get(email);
+        if (("googleNative".equals(type) || "facebookNative".equals(type)) && password != null) {
+            String owner = signInTokens.get(password);
+            if (owner == null || !owner.equals(type.replace("Native", "") + " " + email))
+                return loginResult("googleNative".equals(type) ? -12 : -22);
+            if (user == null) {
+                user = new User();
+                user.email = email;
+                user.typeLogin = type;
+                user.privacyAccepted = "true".equals(p.get("privacy_policy_accepted"));
+                users.put(email, user);
+                return loggedIn(user, true);
+            }
+            return loggedIn(user, false);
+        }
         if (user == null && "ImeiSpecial".equals(type) && email.endsWith("@imei-login.example") && password != null) {
             user = new User();
             user.email = email;

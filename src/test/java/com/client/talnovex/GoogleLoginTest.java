@@ -1,0 +1,58 @@
+package com.client.talnovex;
+
+import static com.client.talnovex.AppFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.content.Intent;
+
+import com.client.talnovex.host.Backend;
+import com.client.talnovex.host.GoogleSignInStandIn;
+import com.client.talnovex.restyle.ChooseContactRestyle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J05: Google login: the account picked, its token, the googleNative login, home; the next start logs in again; a cancelled picker ends it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GoogleSignInStandIn.class)
+public class GoogleLoginTest {
+
+    static GoogleNativeLogin fromLogin() {
+        ScreenSlideActivity intro = open(ScreenSlideActivity.class, launch());
+        intro.findViewById(R.id.btn_login).performClick();
+        Login login = open(Login.class, nextStarted());
+        ((android.view.ViewGroup) login.findViewById(R.id.btn_google_login)).getChildAt(0).performClick();
+        return open(GoogleNativeLogin.class, nextStarted());
+    }
+
+    @Test
+    public void pickedAccountLogsInAndIsRemembered() throws Exception {
+        Backend backend = backend();
+        GoogleNativeLogin google = fromLogin();
+        Intent picker = shadowOf(google).getNextStartedActivityForResult().intent;
+        shadowOf(google).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "gina@gmail.example"));
+        Intent home = waitForStarted(ChooseContactRestyle.class);
+        Backend.User user = backend.sessions.get(home.getStringExtra("cookie"));
+        assertEquals("gina@gmail.example", user.email);
+
+        Intent again = launch();
+        assertEquals(GoogleNativeLogin.class.getName(), again.getComponent().getClassName());
+        open(GoogleNativeLogin.class, again);
+        assertEquals(user, backend.sessions.get(waitForStarted(ChooseContactRestyle.class).getStringExtra("cookie")));
+    }
+
+    @Test
+    public void cancelledPickerEndsWithoutLogin() throws Exception {
+        Backend backend = backend();
+        GoogleNativeLogin google = fromLogin();
+        Intent picker = shadowOf(google).getNextStartedActivityForResult().intent;
+        shadowOf(google).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertTrue(backend.sessions.isEmpty());
+    }
+}
