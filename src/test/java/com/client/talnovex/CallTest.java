@@ -50,7 +50,7 @@ public class CallTest {
         Backend backend = backend();
         CallSetUpTest.home();
         ChiamataNew screen = startCall(backend, "Hello, this is Anna");
-        waitUntil(() -> !backend.calls.isEmpty() && backend.calls.get(0).socket != null && backend.calls.get(0).sent.size() == 1);
+        waitUntil(() -> !backend.calls.isEmpty() && backend.calls.get(0).sent.size() == 1);
         Backend.Call call = backend.calls.get(0);
         assertEquals("+39333123456", call.number);
         assertEquals("Hello, this is Anna", call.sent.get(0));

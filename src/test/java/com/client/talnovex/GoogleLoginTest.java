@@ -10,17 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.client.talnovex.host.Backend;
-import com.client.talnovex.host.GoogleSignInStandIn;
 import com.client.talnovex.restyle.ChooseContactRestyle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** J05: Google login: the account picked, its token, the googleNative login, home; the next start logs in again; a cancelled picker ends it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GoogleSignInStandIn.class)
 public class GoogleLoginTest {
 
     static GoogleNativeLogin fromLogin() {
