@@ -107,6 +107,8 @@ public class Backend {
     }
     public final List<JsonObject> events = new CopyOnWriteArrayList<>();
     public final List<Call> calls = new CopyOnWriteArrayList<>();
+    /** Whether a video interpreter is free; the interpreter page on the company's link says so. */
+    public volatile boolean interpreterOnline;
     public final List<Map<String, String>> feedbacks = new CopyOnWriteArrayList<>();
     private final JsonObject data;
     private final SecureRandom random = new SecureRandom();
@@ -321,6 +323,9 @@ public class Backend {
             return placeIncomingCall(users.get(form.getOrDefault("to", "")), form.get("from"), form.getOrDefault("name", ""));
         if (path.equals("/stub/mails"))
             return mailsTo(form.getOrDefault("to", ""));
+        if (path.startsWith("/interpreter/"))
+            return "<html><body><pre>" + (interpreterOnline ? "{\"success\":true}" : "{\"success\":false,\"interpreteroffline\":true}")
+                    + "</pre></body></html>";
         if (path.startsWith("/static/") && path.endsWith(".png"))
             return logo;
         if (path.startsWith("/privacy_"))
