@@ -1,6 +1,6 @@
 package com.client.talnovex;
 
-import android.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -20,7 +20,7 @@ public class AccountNew extends AccountSuperclass {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		ActionBar bar = getActionBar();
+		ActionBar bar = getSupportActionBar();
 		bar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.blue_talnovex)));
 
 		SpannableString s = new SpannableString(getResources().getString(

@@ -1,6 +1,6 @@
 package com.client.talnovex;
 
-import android.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -67,7 +67,7 @@ public class AccountSuperclass extends TalnovexBaseActivity implements View.OnCl
 		// here in onCreate before the menu is built.
 		preferences = new SharedPreferencesManagerImpl(getApplicationContext()).getEncryptedSharedPreferences();
 
-		ActionBar actionBar = getActionBar();
+		ActionBar actionBar = getSupportActionBar();
 		actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.blue_talnovex)));
 
 		SpannableString s = new SpannableString(getResources().getString(

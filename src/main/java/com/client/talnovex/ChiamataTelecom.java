@@ -1,6 +1,6 @@
 package com.client.talnovex;
 
-import android.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -52,7 +52,7 @@ public class ChiamataTelecom extends ChiamataSuperclass {
 			this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 			// Action bar
-			ActionBar actionBar = getActionBar();
+			ActionBar actionBar = getSupportActionBar();
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			View customActionBar = inflater.inflate(

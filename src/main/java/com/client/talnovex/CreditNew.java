@@ -12,7 +12,7 @@ public class CreditNew extends CreditInfo {
   		
 		Resources res = getResources();
 				
-				getActionBar().setBackgroundDrawable(res.getDrawable(R.drawable.top_bar));
+				getSupportActionBar().setBackgroundDrawable(res.getDrawable(R.drawable.top_bar));
 		
 		
 	}

@@ -7,6 +7,6 @@ public class ListLastCallNew extends ListLastCall {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.top_bar));
+		getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.top_bar));
 	}
 }

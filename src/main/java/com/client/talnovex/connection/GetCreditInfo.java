@@ -54,7 +54,8 @@ public class GetCreditInfo extends AsyncTask<Object, Void, String> {
 				((Choose_contact_superclass) activity_caller)
 						.showMin(parse_credit);
 			}
-			if (caller == 1) {
+			// CCreditInfo asks as caller 1 too, but has no credit view to fill.
+			if (caller == 1 && activity_caller instanceof CreditInfo) {
 				((CreditInfo) activity_caller).buildUI(parse_credit);
 			}
 		} else {

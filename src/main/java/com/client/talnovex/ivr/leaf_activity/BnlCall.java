@@ -1,6 +1,6 @@
 package com.client.talnovex.ivr.leaf_activity;
 
-import android.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -57,7 +57,7 @@ public class BnlCall extends ChiamataSuperclass {
             if (Build.VERSION.SDK_INT >= 11) {
                 setContentView(R.layout.chiamata_bnl_honey);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-                final ActionBar acBar = getActionBar();
+                final ActionBar acBar = getSupportActionBar();
                 LayoutInflater li = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 ViewGroup customNav = (ViewGroup) li.inflate(R.layout.actionbar_chiamata, null);
                 acBar.setCustomView(customNav, new ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -1,7 +1,7 @@
 package com.client.talnovex.ivr.leaf_activity;
 
 import android.annotation.SuppressLint;
-import android.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -65,7 +65,7 @@ public class SamarcandaCall extends ChiamataSuperclass
 			{
 				setContentView(R.layout.business_samarcanda_call_honey);
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-				ActionBar actionBar = getActionBar();
+				ActionBar actionBar = getSupportActionBar();
 				LayoutInflater inflator = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 				View customView = inflator.inflate(R.layout.actionbar_chiamata, null);
 				ActionBar.LayoutParams layout = new ActionBar.LayoutParams(

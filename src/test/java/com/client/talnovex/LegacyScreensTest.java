@@ -1,0 +1,53 @@
+package com.client.talnovex;
+
+import static com.client.talnovex.AppFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.client.talnovex.restyle.ChooseContactRestyle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J25: each legacy screen opens from an Intent with its layout, for a logged-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyScreensTest {
+
+    @Test
+    public void legacyScreensOpen() throws Exception {
+        backend();
+        CallSetUpTest.home();
+        // the legacy home first: the legacy call lists read its database
+        String[] screens = {"ChooseContanctOld", "AccountNew", "AccountOld", "AccountConfirmData", "CreditInfo", "CreditNew", "CreditOld",
+                "CCreditInfo", "RatesWebView", "PromoCode", "InviteAFriend", "ListLastCall", "ListLastCallNew", "ListLastCallOld",
+                "ServiceNew", "Modelli", "LoginNew", "LoginGoogle", "LoginFacebook", "LoginGoogleWebView",
+                "LoginFacebookWebView", "Samarcanda", "ivr.leaf_activity.BnlFieldSuperclass", "TalnovexIvr", "ChiamataOld",
+                "ChiamataTelecom", "restyle.ChiamataRestyle", "SettingsActivity", "Splash",
+                "restyle.FeedbackSwiss", "restyle.SwisscomWebview"};
+        Intent extras = new Intent()
+                .putExtra("html", "<p>Rates</p>").putExtra("token", "t0k3n").putExtra("EXTRA_CALL_FIRST_MESSAGE", "Hello")
+                .putExtra("nodes", "1,1,Bookings,NO_ACTION##2,2,Information,NO_ACTION").putExtra("connections", "0=1,2")
+                .putExtra("ivr_bc", "#1E88E5").putExtra("ivr_tc", "#FFFFFF").putExtra("ivr_title", "City Hospital").putExtra("ivr_img", "ic_launcher");
+        List<String> failed = new ArrayList<>();
+        for (String name : screens) {
+            try {
+                Class<? extends Activity> type = Class.forName("com.client.talnovex." + name).asSubclass(Activity.class);
+                Robolectric.buildActivity(type, new Intent(extras).setClass(app(), type)).setup();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            } catch (Throwable e) {
+                Throwable root = e;
+                while (root.getCause() != null) root = root.getCause();
+                failed.add(name + ": " + root);
+            }
+        }
+        assertEquals(java.util.Collections.emptyList(), failed);
+    }
+}
