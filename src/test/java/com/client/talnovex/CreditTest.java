@@ -50,7 +50,16 @@ public class CreditTest {
         assertEquals(1, pager.getCurrentItem());
         row(pager, 1);
         credit.findViewById(R.id.purchaseButton).performClick();
-        assertEquals(CountryListConfirm.class.getName(), nextStarted().getComponent().getClassName());
+        CountryListConfirm country = open(CountryListConfirm.class, nextStarted());
+        ListView countries = country.findViewById(R.id.listView1);
+        countries.performItemClick(row(countries, 0), 0, 0);
+        country.findViewById(R.id.id_btn_confirm).performClick();
+        waitUntil(() -> user.countryAccuracy.equals("101") && country.isFinishing());
+        // with the country confirmed, buying opens the vendor's offer page with the session
+        credit.findViewById(R.id.purchaseButton).performClick();
+        Intent offer = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, offer.getAction());
+        assertTrue(offer.getDataString().endsWith("/?cookie=" + backend.sessions.keySet().iterator().next()));
 
         // TIM: with no SIM the number is typed; the code the backend sends by SMS confirms it
         shadowOf((android.telephony.TelephonyManager) app().getSystemService(android.content.Context.TELEPHONY_SERVICE))
