@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.Button;
 import android.widget.EditText;
@@ -99,9 +98,7 @@ public class AccountTest {
 
         int tokens = user.refreshTokens.size();
         tap(account, 5);
-        Dialog previous = ShadowDialog.getLatestDialog();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != previous);
-        positive(ShadowDialog.getLatestDialog());
+        positive(waitForMessage(app().getString(R.string.account_logout_message)));
         waitUntil(() -> user.refreshTokens.size() == tokens - 1);
         assertEquals(StartActivity.class.getName(), nextStarted().getComponent().getClassName());
     }

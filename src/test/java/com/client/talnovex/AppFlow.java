@@ -99,6 +99,12 @@ final class AppFlow {
         return list.getChildAt(i);
     }
 
+    /** Row i once the list shows it (the lists reload in the background). */
+    static android.view.View shownRow(android.view.ViewGroup list, int i) {
+        waitUntil(() -> row(list, i) != null);
+        return row(list, i);
+    }
+
     static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {

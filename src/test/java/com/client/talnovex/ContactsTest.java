@@ -40,7 +40,7 @@ public class ContactsTest {
 
         ((SearchView) shadowOf(home).getOptionsMenu().findItem(R.id.action_search).getActionView()).setQuery("marco", false);
         assertEquals(1, list.getAdapter().getItemCount());
-        row(list, 0).performClick();
+        shownRow(list, 0).performClick();
         FragmentContactDetails details = CallSetUpTest.shown(home, FragmentContactDetails.class);
         assertEquals("Marco Bianchi", details.getArguments().getString("name"));
         assertEquals("+393483334444", details.getArguments().getString("number"));

@@ -24,7 +24,7 @@ import java.util.zip.ZipInputStream;
 
 import core.talnovex.contacts.SendContactsToWebClientActivity;
 
-/** J23 (the web client's request for the contacts: sent, or refused) and J24 (the push token). */
+/** J23 (the web client's request for the contacts: sent, or refused) and J24 (the push token, the Enel alert). */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -59,11 +59,19 @@ public class PushTest {
     }
 
     @Test
-    public void newPushTokenIsRegistered() throws Exception {
+    public void newPushTokenIsRegisteredAndEnelAlertRings() throws Exception {
         Backend backend = backend();
         CallSetUpTest.home();
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("token-42");
         waitUntil(() -> "token-42".equals(backend.users.get("anna@mail.example").pushRegistration));
+
+        Map<String, String> alert = push("enel_alert");
+        alert.put("FIELDS", "{\"title\":\"Power cut\",\"message\":\"Works in your street until 18:00\"}");
+        IncomingCallTest.push(alert);
+        android.app.NotificationManager manager = (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.PendingIntent alertScreen = shadowOf(manager).getNotification(1002).fullScreenIntent;
+        assertEquals(EnelAlert.class.getName(), shadowOf(alertScreen).getSavedIntent().getComponent().getClassName());
+        open(EnelAlert.class, shadowOf(alertScreen).getSavedIntent());
 
     }
 }

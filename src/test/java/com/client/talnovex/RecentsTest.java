@@ -41,14 +41,14 @@ public class RecentsTest {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
 
 
-        row(list, 1).performClick();
+        shownRow(list, 1).performClick();
         FragmentContactDetails details = CallSetUpTest.shown(home, FragmentContactDetails.class);
         assertEquals("+393471112222", details.getArguments().getString("number"));
 
-        row(list, 0).performClick();
+        shownRow(list, 0).performClick();
         assertEquals(TelecomFieldSuperclass.class.getName(), nextStarted().getComponent().getClassName());
 
-        row(list, 0).performLongClick();
+        shownRow(list, 0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(() -> list.getAdapter().getItemCount() == 1);

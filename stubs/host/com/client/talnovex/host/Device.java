@@ -35,6 +35,15 @@ public final class Device {
                 .addCamera("0", ShadowCameraCharacteristics.newCameraCharacteristics());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
+        // the app's own sounds play too, addressed by their resource number
+        for (java.lang.reflect.Field raw : com.client.talnovex.R.raw.class.getFields()) {
+            try {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, android.net.Uri.parse("android.resource://"
+                        + app.getPackageName() + "/" + raw.getInt(null))), new ShadowMediaPlayer.MediaInfo(3000, 0));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
         return app;
     }
 }
