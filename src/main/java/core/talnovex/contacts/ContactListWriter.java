@@ -1,6 +1,7 @@
 package core.talnovex.contacts;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
@@ -52,8 +53,9 @@ public class ContactListWriter {
             zipOut.close();
             progress(receiver, 75);
 
-            String server = new SharedPreferencesManagerImpl(context).getEncryptedSharedPreferences().getString("pref_server_address", "");
-            String cookie = new SharedPreferencesManagerImpl(context).getEncryptedSharedPreferences().getString("COOKIE", "");
+            SharedPreferences preferences = new SharedPreferencesManagerImpl(context).getEncryptedSharedPreferences();
+            String server = preferences.getString("pref_server_address", "");
+            String cookie = preferences.getString("COOKIE", "");
             RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("cookie", cookie)
                     .addFormDataPart("remember", String.valueOf(remember))

@@ -576,7 +576,7 @@ public class Backend {
         if (("googleNative".equals(type) || "facebookNative".equals(type)) && password != null) {
             String owner = signInTokens.get(password);
             if (owner == null || !owner.equals(type.replace("Native", "") + " " + email))
-                return loginResult("googleNative".equals(type) ? -12 : -22);
+                return intResult("googleNative".equals(type) ? -12 : -22);
             if (user == null) {
                 user = new User();
                 user.email = email;
@@ -597,11 +597,11 @@ public class Backend {
             return loggedIn(user, true);
         }
         if (user == null)
-            return loginResult(-1);
+            return intResult(-1);
         if (token != null && password == null)
-            return user.refreshTokens.contains(token) ? loggedIn(user, false) : loginResult(-1);
+            return user.refreshTokens.contains(token) ? loggedIn(user, false) : intResult(-1);
         if (password == null)
-            return loginResult(-1);
+            return intResult(-1);
         if (password.equals(user.sha256))
             return loggedIn(user, false);
         if ("ImeiSpecial".equals(type))
@@ -609,15 +609,15 @@ public class Backend {
                 if (password.equals(sha256(kept)))
                     return loggedIn(user, false);
         if (user.sha256 == null && user.md5 != null)
-            return loginResult(-7);
-        return loginResult(-1);
+            return intResult(-7);
+        return intResult(-1);
     }
 
     private Object setNewPassword(Map<String, String> p) {
         User user = users.get(p.getOrDefault("username", "").trim().toLowerCase());
         String md5 = p.get("password"), sha256 = p.get("new_sha256_pass");
         if (user == null || md5 == null || sha256 == null || !md5.equalsIgnoreCase(String.valueOf(user.md5)))
-            return loginResult(-1);
+            return intResult(-1);
         user.md5 = null;
         user.sha256 = sha256.toLowerCase();
         return loggedIn(user, false);
@@ -641,7 +641,7 @@ public class Backend {
         String refresh = token();
         sessions.put(cookie, user);
         user.refreshTokens.add(refresh);
-        JsonObject o = loginResult(0);
+        JsonObject o = intResult(0);
         o.addProperty("cookie", cookie);
         o.addProperty("refresh_token", refresh);
         o.addProperty("user_level", user.level);
@@ -661,12 +661,6 @@ public class Backend {
         o.addProperty("maxBonusValue", "50");
         o.addProperty("invite_a_friend_link", "https://app.relay.example/invite/" + cookie.substring(0, 8));
         o.addProperty("facebook_invite_a_friend_link", "https://app.relay.example/invite/fb/" + cookie.substring(0, 8));
-        return o;
-    }
-
-    private static JsonObject loginResult(int code) {
-        JsonObject o = new JsonObject();
-        o.addProperty("result", code);
         return o;
     }
 

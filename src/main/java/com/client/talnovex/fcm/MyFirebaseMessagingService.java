@@ -45,9 +45,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			if (ChiamataSuperclass.getIsInCall() || settings.getBoolean("NEW_INCOMING_CALL", false)) {
 				new Busy_Call_Task().execute(this, data.get("cookie"), "busy");
 			} else if (System.currentTimeMillis() - Long.parseLong(data.get("time")) < MAX_INVITE_AGE) {
-				settings.edit().putBoolean("NEW_INCOMING_CALL", true).commit();
-				settings.edit().putString("RINGING_CALL", new Gson().toJson(invite)).commit();
-				RingingNotification.getIstance(this).showRingingNotification(new Gson().toJson(invite),
+				String fields = new Gson().toJson(invite);
+				settings.edit().putBoolean("NEW_INCOMING_CALL", true).putString("RINGING_CALL", fields).commit();
+				RingingNotification.getIstance(this).showRingingNotification(fields,
 						invite.getName_contact() + " " + invite.getPhoneNumber());
 			}
 		} else if (type.equalsIgnoreCase("incoming_call_end") || type.equalsIgnoreCase("incoming_call_accepted")) {
