@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.client.talnovex.util.SharedPreferencesManagerImpl;
+import com.client.talnovex.fcm.RingingNotification;
 
 /**
  * The ringing screen of the legacy GCM push: it hands the invite (extra FIELDS) on to
@@ -25,8 +25,7 @@ public class IncomingCall extends TalnovexBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
-		new SharedPreferencesManagerImpl(getApplicationContext()).getEncryptedSharedPreferences().edit()
-				.putBoolean("OPEN_FROM_NOTIFICATION", true).putBoolean("NOTIFICATION_TERMINATED", false).commit();
+		RingingNotification.getIstance(this).markRinging();
 		Intent intent = new Intent(this, IncomingCallNew.class);
 		intent.putExtra("FIELDS", getIntent().getStringExtra("FIELDS"));
 		startActivity(intent);

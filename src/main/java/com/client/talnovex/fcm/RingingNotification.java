@@ -40,9 +40,14 @@ public class RingingNotification {
         return instance;
     }
 
-    public void showRingingNotification(String fields, String caller) {
+    /** The flags IncomingCallNew reads: it was opened for a call that still rings. */
+    public void markRinging() {
         new SharedPreferencesManagerImpl(context).getEncryptedSharedPreferences().edit()
                 .putBoolean("OPEN_FROM_NOTIFICATION", true).putBoolean("NOTIFICATION_TERMINATED", false).commit();
+    }
+
+    public void showRingingNotification(String fields, String caller) {
+        markRinging();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
