@@ -496,7 +496,7 @@ public abstract class ChiamataSuperclass extends TalnovexBaseActivity implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.close_call) {
+		if (id == R.id.close_call || id == R.id.img_stop_call_call) {
 			stopActivity(SUCCESS);
 		} else if (id == R.id.audio) {
 			streamingManager(!send_first_audio, false);
@@ -508,6 +508,9 @@ public abstract class ChiamataSuperclass extends TalnovexBaseActivity implements
 			}
 		} else if (id == R.id.send) {
 			sendMessage();
+		} else if (id == R.id.Button_Send_call) {
+			send_message(message.getText().toString().trim());
+			message.setText("");
 		} else if (id == R.id.pad) {
 			tastierino_mode = !tastierino_mode;
 			editText1.setInputType(tastierino_mode ? android.text.InputType.TYPE_CLASS_PHONE : android.text.InputType.TYPE_CLASS_TEXT);

@@ -126,7 +126,8 @@ public class CallTest {
         Backend backend = backend();
         CallSetUpTest.home();
         ChiamataNew screen = startCall(backend, "Hello");
-        waitUntil(() -> !backend.calls.isEmpty() && backend.calls.get(0).socket != null);
+        // the socket bound, or already left when COOKIE went out before it was open (Streaming's race)
+        waitUntil(() -> !backend.calls.isEmpty() && (backend.calls.get(0).socket != null || backend.calls.get(0).httpFallback));
         Backend.Call call = backend.calls.get(0);
         call.silent = true;
         waitUntil(() -> call.httpFallback);

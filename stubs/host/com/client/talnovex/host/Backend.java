@@ -317,6 +317,10 @@ public class Backend {
             events.add(json);
             return new JsonObject();
         }
+        if (path.equals("/swisscomanswers/webapi/answers")) {
+            feedbacks.add(form);
+            return new JsonObject();
+        }
         if (path.equals("/notification/appcallback"))
             return new JsonObject();
         if (path.equals("/stub/incoming"))
@@ -573,6 +577,13 @@ public class Backend {
         String password = p.get("password");
         String token = p.get("refresh_token");
         User user = users.get(email);
+        if ("google".equals(type) || "facebook".equals(type)) {
+            // the legacy web sign-in: its pages would tie the new token to an account after Google's
+            // or Facebook's sign-in in the browser, which can't be had here
+            JsonObject web = intResult("google".equals(type) ? -11 : -21);
+            web.addProperty("newToken", token());
+            return web;
+        }
         if (("googleNative".equals(type) || "facebookNative".equals(type)) && password != null) {
             String owner = signInTokens.get(password);
             if (owner == null || !owner.equals(type.replace("Native", "") + " " + email))

@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.client.talnovex.PromoCode;
 import com.client.talnovex.json.PromoCodeResult;
 import com.client.talnovex.restyle.PromoCodeActivity;
 import com.client.talnovex.util.SharedPreferencesManagerImpl;
@@ -12,11 +13,11 @@ import com.zenlarix.restmobile.RestClient;
 
 /**
  * Submits a promo code to put_code.json and passes the parsed PromoCodeResult to
- * PromoCodeActivity.
+ * PromoCodeActivity or the legacy PromoCode.
  */
 public class SendPromoCode extends AsyncTask<Object, Void, String> {
 	
-	private PromoCodeActivity activity;
+	private android.app.Activity activity;
 	private SharedPreferences preferences;
 	
 	private String cookie, promocode;
@@ -31,8 +32,8 @@ public class SendPromoCode extends AsyncTask<Object, Void, String> {
 	@Override
 	protected String doInBackground(Object... params) {
 		
-		// params, in order: the PromoCodeActivity, then the promo code.
-		activity = (PromoCodeActivity) params[0];
+		// params, in order: the PromoCodeActivity (or the legacy PromoCode), then the promo code.
+		activity = (android.app.Activity) params[0];
 		promocode = (String) params[1];
 		
 		SharedPreferencesManagerImpl sp = new SharedPreferencesManagerImpl(activity.getApplicationContext());
@@ -49,7 +50,10 @@ public class SendPromoCode extends AsyncTask<Object, Void, String> {
 		
         // pcr stays null when the request failed or the body was not a JSON object, so the
         // activity must accept null.
-        activity.OnSendResult(pcr);
+        if (activity instanceof PromoCode)
+            ((PromoCode) activity).OnSendResult(pcr);
+        else
+            ((PromoCodeActivity) activity).OnSendResult(pcr);
 		
 	}
 	

@@ -1,0 +1,144 @@
+package com.client.talnovex;
+
+import static com.client.talnovex.AppFlow.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.client.talnovex.host.Backend;
+import com.client.talnovex.ivr.leaf_activity.BnlCall;
+import com.client.talnovex.ivr.leaf_activity.BnlFieldSuperclass;
+import com.client.talnovex.ivr.leaf_activity.SamarcandaCall;
+import com.client.talnovex.restyle.FeedbackSwiss;
+import com.client.talnovex.util.SharedPreferencesManagerImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J25: the legacy screens that call the backend, each against the backend stand-in, for a logged-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyBackendTest {
+
+    static Backend.User loggedIn() throws Exception {
+        Backend backend = backend();
+        CallSetUpTest.home();
+        return backend.users.get("anna@mail.example");
+    }
+
+    static SharedPreferences preferences() {
+        return new SharedPreferencesManagerImpl(app()).getEncryptedSharedPreferences();
+    }
+
+    @Test
+    public void accountScreensShowAndConfirmTheAccount() throws Exception {
+        Backend.User user = loggedIn();
+        user.name = "Anna";
+        user.surname = "Bianchi";
+        for (Class<? extends Activity> type : java.util.Arrays.asList(AccountNew.class, AccountOld.class)) {
+            Activity account = open(type, new Intent(app(), type));
+            waitUntil(() -> account.findViewById(R.id.layout_account_info).getVisibility() == View.VISIBLE);
+            assertEquals("anna@mail.example", ((TextView) account.findViewById(R.id.id_txt_email)).getText().toString());
+            assertEquals("Bianchi Anna", ((TextView) account.findViewById(R.id.id_txt_name)).getText().toString());
+        }
+
+        AccountConfirmData confirm = open(AccountConfirmData.class, new Intent(app(), AccountConfirmData.class));
+        EditText surname = confirm.findViewById(R.id.id_txt_surname);
+        waitUntil(() -> "Bianchi".equals(surname.getText().toString()));
+        surname.setText("Verdi");
+        confirm.findViewById(R.id.id_btn_confirm).performClick();
+        waitUntil(confirm::isFinishing);
+        assertEquals("Verdi", user.surname);
+    }
+
+    @Test
+    public void creditScreensShowTheMinutes() throws Exception {
+        loggedIn();
+        for (Class<? extends Activity> type : java.util.Arrays.asList(CreditInfo.class, CreditNew.class, CreditOld.class)) {
+            Activity credit = open(type, new Intent(app(), type));
+            TextView free = credit.findViewById(R.id.txt_free_min);
+            waitUntil(() -> "10".equals(free.getText().toString()));
+        }
+    }
+
+    @Test
+    public void promoCodeAddsMinutesAndOpensTheCredit() throws Exception {
+        Backend.User user = loggedIn();
+        PromoCode promo = open(PromoCode.class, new Intent(app(), PromoCode.class));
+        ((EditText) promo.findViewById(R.id.promo_code_filed)).setText("WELCOME10");
+        promo.findViewById(R.id.id_btn_promocode_send).performClick();
+        waitForStarted(CreditInfo.class);
+        assertEquals(10, user.premiumMinutes);
+    }
+
+    /** Each legacy call screen places its call and sends its first words. */
+    @Test
+    public void legacyCallScreensCall() throws Exception {
+        Backend backend = backend();
+        CallSetUpTest.home();
+        preferences().edit().putString("pref_user_bnl_number", "+390612345").commit();
+        String cookie = preferences().getString("COOKIE", "");
+        for (Class<? extends Activity> type : java.util.Arrays.asList(ChiamataOld.class, ChiamataTelecom.class)) {
+            int before = backend.calls.size();
+            Activity screen = open(type, new Intent(app(), type).putExtra("cookie", cookie).putExtra("contact_number", "+39333123456")
+                    .putExtra("contact_name", "Elena").putExtra("contact_displayed", "Elena").putExtra("message", "Hello from " + type.getSimpleName()));
+            waitUntil(() -> !"0".equals(((ChiamataSuperclass) screen).callId));
+            // the Telecom screen puts the first words in its field, to be sent by the user
+            if (type == ChiamataTelecom.class)
+                screen.findViewById(R.id.Button_Send_call).performClick();
+            waitUntil(() -> backend.calls.get(before).sent.contains("Hello from " + type.getSimpleName()));
+            screen.findViewById(R.id.img_stop_call_call).performClick();
+            waitUntil(() -> backend.calls.get(before).ended);
+        }
+
+        Samarcanda taxi = open(Samarcanda.class, new Intent(app(), Samarcanda.class));
+        ((EditText) taxi.findViewById(R.id.custom_field_name)).setText("Anna");
+        ((EditText) taxi.findViewById(R.id.custom_field_surname)).setText("Bianchi");
+        ((EditText) taxi.findViewById(R.id.txt_sm_add)).setText("Via Roma 1");
+        taxi.findViewById(R.id.Button_custom_call).performClick();
+        SamarcandaCall taxiCall = open(SamarcandaCall.class, waitForStarted(SamarcandaCall.class));
+        waitUntil(() -> backend.calls.size() == 3 && backend.calls.get(2).sent.size() == 1);
+        assertTrue(backend.calls.get(2).sent.get(0).contains("Via Roma 1"));
+        taxiCall.findViewById(R.id.img_stop_call_call).performClick();
+        waitUntil(() -> backend.calls.get(2).ended);
+
+        BnlFieldSuperclass bank = open(BnlFieldSuperclass.class, new Intent(app(), BnlFieldSuperclass.class));
+        bank.findViewById(R.id.Button_custom_call).performClick();
+        open(BnlCall.class, org.robolectric.Shadows.shadowOf(bank).getNextStartedActivityForResult().intent);
+        waitUntil(() -> backend.calls.size() == 4 && backend.calls.get(3).sent.size() == 1);
+        assertEquals("+390612345", backend.calls.get(3).number);
+    }
+
+    /** The legacy web logins get a new token from the login and open its sign-in page with it. */
+    @Test
+    public void legacyWebLoginsOpenTheirSignInPages() throws Exception {
+        backend();
+        launch();
+        open(LoginGoogle.class, new Intent(app(), LoginGoogle.class));
+        Intent google = waitForStarted(LoginGoogleWebView.class);
+        assertEquals(preferences().getString("s_google_token", ""), google.getStringExtra("token"));
+        open(LoginFacebook.class, new Intent(app(), LoginFacebook.class));
+        Intent facebook = waitForStarted(LoginFacebookWebView.class);
+        assertEquals(preferences().getString("s_facebook_token", ""), facebook.getStringExtra("token"));
+        assertTrue(!google.getStringExtra("token").equals(facebook.getStringExtra("token")));
+    }
+
+    @Test
+    public void swisscomFeedbackIsSentOnLeaving() throws Exception {
+        Backend backend = backend();
+        CallSetUpTest.home();
+        String cookie = preferences().getString("COOKIE", "");
+        FeedbackSwiss feedback = open(FeedbackSwiss.class, new Intent(app(), FeedbackSwiss.class).putExtra("theCookie", cookie).putExtra("theCallID", "1042"));
+        ((android.widget.SeekBar) feedback.findViewById(R.id.seekbar_listener1)).setProgress(7);
+        feedback.onBackPressed();
+        waitUntil(() -> !backend.feedbacks.isEmpty());
+        assertEquals("1042", backend.feedbacks.get(0).get("callid"));
+        assertEquals("7", backend.feedbacks.get(0).get("answ1"));
+    }
+}
