@@ -414,6 +414,7 @@ public abstract class ChiamataSuperclass extends TalnovexBaseActivity implements
 		if (streaming != null) {
 			streaming.stopStreaming();
 			streaming.close();
+			streaming.onClose();
 		}
 		if (getMessages != null)
 			getMessages.stop();
@@ -537,8 +538,10 @@ public abstract class ChiamataSuperclass extends TalnovexBaseActivity implements
 		if (!stopped && inCall) {
 			stopped = true;
 			inCall = false;
-			if (streaming != null)
+			if (streaming != null) {
 				streaming.close();
+				streaming.onClose();
+			}
 			if (getMessages != null)
 				getMessages.stop();
 		}
