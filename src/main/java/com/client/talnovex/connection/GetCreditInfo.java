@@ -54,7 +54,7 @@ public class GetCreditInfo extends AsyncTask<Object, Void, String> {
 				((Choose_contact_superclass) activity_caller)
 						.showMin(parse_credit);
 			}
-			// CCreditInfo asks as caller 1 too, but has no credit view to fill.
+			// CCreditInfo asks as caller 1 too; its showDetails takes a rates description this answer lacks.
 			if (caller == 1 && activity_caller instanceof CreditInfo) {
 				((CreditInfo) activity_caller).buildUI(parse_credit);
 			}
