@@ -373,7 +373,7 @@ public class CCreditInfo extends TalnovexBaseActivity implements OnClickListener
 
 	}
 	
-	private String formatting_rates(String rates){
+	public String formatting_rates(String rates){
 		
 		if(getCountryUser().equalsIgnoreCase("IT")){
 			//### italy

@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.Chronometer;
@@ -388,6 +389,15 @@ public abstract class ChiamataSuperclass extends TalnovexBaseActivity implements
 			recyclerAdapter.notifyItemInserted(comments.size() - 1);
 		if (rvComments != null && canAutoScroll)
 			rvComments.scrollToPosition(comments.size() - 1);
+		// the legacy screens show the conversation as lines in their scroll view
+		if (mainLinearLayout != null) {
+			TextView line = new TextView(this);
+			line.setText(comment.comment);
+			line.setGravity(comment.left ? Gravity.START : Gravity.END);
+			mainLinearLayout.addView(line);
+			if (scroller != null && canAutoScroll)
+				scroller.run();
+		}
 	}
 
 	// ChiamataInterface
@@ -418,6 +428,8 @@ public abstract class ChiamataSuperclass extends TalnovexBaseActivity implements
 		}
 		if (getMessages != null)
 			getMessages.stop();
+		if (reciver != null)
+			reciver.stopExecution();
 		if (myChronometer != null)
 			myChronometer.stop();
 		callLogger.setEnd_call(System.currentTimeMillis());
@@ -535,6 +547,8 @@ public abstract class ChiamataSuperclass extends TalnovexBaseActivity implements
 				// registration is skipped without the microphone permission
 			}
 		}
+		if (reciver != null)
+			reciver.stopExecution();
 		if (!stopped && inCall) {
 			stopped = true;
 			inCall = false;

@@ -32,7 +32,7 @@ public class CreditTest {
 
     static CreditActivityNew credit(ChooseContactRestyle home) {
         shadowOf(home).clickMenuItem(R.id.minutes);
-        CreditActivityNew credit = open(CreditActivityNew.class, nextStarted());
+        CreditActivityNew credit = open(CreditActivityNew.class, waitForStarted(CreditActivityNew.class));
         ListView fares = credit.findViewById(R.id.fares_list);
         waitUntil(() -> fares.getAdapter() != null && fares.getAdapter().getCount() == 3);
         return credit;
@@ -64,13 +64,7 @@ public class CreditTest {
         // TIM: with no SIM the number is typed; the code the backend sends by SMS confirms it
         shadowOf((android.telephony.TelephonyManager) app().getSystemService(android.content.Context.TELEPHONY_SERVICE))
                 .setSimState(android.telephony.TelephonyManager.SIM_STATE_ABSENT);
-        pager.setCurrentItem(2);
-        row(pager, 2);
-        android.view.View verify = null;
-        for (int i = 0; i < pager.getChildCount(); i++)
-            if (pager.getChildAt(i).findViewById(R.id.verifyButton) != null)
-                verify = pager.getChildAt(i).findViewById(R.id.verifyButton);
-        verify.performClick();
+        verify(credit);
         SendYourNumberActivity number = open(SendYourNumberActivity.class, waitForStarted(credit, SendYourNumberActivity.class));
         ((EditText) number.findViewById(R.id.number)).setText("3471234567");
         number.findViewById(R.id.sendNumber).performClick();
@@ -82,6 +76,30 @@ public class CreditTest {
         ((EditText) otp.findViewById(R.id.otpNumber)).setText(sms.substring(sms.lastIndexOf(' ') + 1));
         otp.findViewById(R.id.sendOtp).performClick();
         waitUntil(() -> "3471234567".equals(user.msisdn));
+
+        // with a SIM and Wi-Fi off, the mobile network tells the number (ip2msisdn.json) and the credit refreshes
+        user.timStatus = "DISABLED";
+        user.country = "IT";
+        user.simMsisdn = "3479876543";
+        shadowOf((android.telephony.TelephonyManager) app().getSystemService(android.content.Context.TELEPHONY_SERVICE))
+                .setSimState(android.telephony.TelephonyManager.SIM_STATE_READY);
+        ((android.net.wifi.WifiManager) app().getSystemService(android.content.Context.WIFI_SERVICE)).setWifiEnabled(false);
+        credit.finish();
+        verify(credit(home));
+        waitUntil(() -> "3479876543".equals(LegacyBackendTest.preferences().getString("msisdn", "")));
+        assertEquals(app().getString(R.string.tim_number_verified_message), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The TIM fare's page, and its button that verifies the number. */
+    static void verify(CreditActivityNew credit) {
+        ViewPager pager = credit.findViewById(R.id.viewPager);
+        pager.setCurrentItem(2);
+        row(pager, 2);
+        android.view.View verify = null;
+        for (int i = 0; i < pager.getChildCount(); i++)
+            if (pager.getChildAt(i).findViewById(R.id.verifyButton) != null)
+                verify = pager.getChildAt(i).findViewById(R.id.verifyButton);
+        verify.performClick();
     }
 
     @Test

@@ -75,12 +75,19 @@ public class IncomingCallTest {
 
         Map<String, String> second = backend.placeIncomingCall(backend.users.get("anna@mail.example"), "+39347000111", "");
         push(second);
+        // the declined call's ringing is over, so the next invite rings rather than answering busy
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(shadowOf(manager).getNotification(IncomingCall.notifyID).extras
+                .getCharSequence(Notification.EXTRA_TEXT).toString().contains("+39347000111"));
         second.put("type", "incoming_call_end");
         push(second);
-        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification missed = shadowOf(manager).getNotification(IncomingCall.notifyID);
         assertTrue(missed.contentIntent != null);
         assertEquals("com.client.talnovex.restyle.ChooseContactRestyle", shadowOf(missed.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(2, new DatabaseHelper(app()).getCallCount());
+        android.database.Cursor calls = new DatabaseHelper(app()).getAllCall();
+        calls.moveToFirst();
+        assertEquals("+39347000111", calls.getString(1));
+        calls.close();
     }
 }

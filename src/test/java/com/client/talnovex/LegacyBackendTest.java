@@ -65,6 +65,11 @@ public class LegacyBackendTest {
             TextView free = credit.findViewById(R.id.txt_free_min);
             waitUntil(() -> "10".equals(free.getText().toString()));
         }
+        CCreditInfo details = open(CCreditInfo.class, new Intent(app(), CCreditInfo.class));
+        TextView free = details.findViewById(R.id.id_title_freemin);
+        waitUntil(() -> free.getText().toString().endsWith(" 10"));
+        details.findViewById(R.id.id_tilte_credit_ric).performClick();
+        assertEquals(app().getString(R.string.str_credit_rates_it), waitForStarted(RatesWebView.class).getStringExtra("html"));
     }
 
     @Test
@@ -93,6 +98,11 @@ public class LegacyBackendTest {
             if (type == ChiamataTelecom.class)
                 screen.findViewById(R.id.Button_Send_call).performClick();
             waitUntil(() -> backend.calls.get(before).sent.contains("Hello from " + type.getSimpleName()));
+            // the called party's words show in the screen's conversation
+            backend.speak(backend.calls.get(before), "who is calling", 0.9);
+            android.view.ViewGroup conversation = screen.findViewById(R.id.Main_Linear_Layout_call);
+            waitUntil(() -> conversation.getChildCount() == 1);
+            assertEquals("who is calling", ((TextView) conversation.getChildAt(0)).getText().toString());
             screen.findViewById(R.id.img_stop_call_call).performClick();
             waitUntil(() -> backend.calls.get(before).ended);
         }

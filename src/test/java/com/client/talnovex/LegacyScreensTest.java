@@ -40,6 +40,7 @@ public class LegacyScreensTest {
         for (String name : screens) {
             try {
                 Class<? extends Activity> type = Class.forName("com.client.talnovex." + name).asSubclass(Activity.class);
+                app().getPackageManager().getActivityInfo(new android.content.ComponentName(app(), type), 0);
                 Robolectric.buildActivity(type, new Intent(extras).setClass(app(), type)).setup();
                 shadowOf(android.os.Looper.getMainLooper()).idle();
             } catch (Throwable e) {
@@ -49,5 +50,26 @@ public class LegacyScreensTest {
             }
         }
         assertEquals(java.util.Collections.emptyList(), failed);
+    }
+
+    /** A legacy call list's row, or its call button, hands its contact back to the screen that asked. */
+    @Test
+    public void legacyCallListPicksTheCall() throws Exception {
+        backend();
+        CallSetUpTest.home();
+        open(ChooseContanctOld.class, new Intent(app(), ChooseContanctOld.class));
+        Choose_contact_superclass.getDatabaseHelper().AddCall("+39333123456", "Elena", "out");
+        for (int button = 0; button < 2; button++) {
+            ListLastCall list = open(ListLastCall.class, new Intent(app(), ListLastCall.class));
+            android.widget.ListView calls = list.findViewById(R.id.listlastcall);
+            android.view.View row = row(calls, 0);
+            if (button == 0)
+                calls.performItemClick(row, 0, 0);
+            else
+                row.findViewById(R.id.imageButton1).performClick();
+            Intent picked = shadowOf(list).getResultIntent();
+            assertEquals("Elena", picked.getStringExtra("contact_name_selected"));
+            assertEquals("+39333123456", picked.getStringExtra("selected_num"));
+        }
     }
 }

@@ -49,6 +49,7 @@ public class Backend {
         public String level = "1", typeLogin = "normal", pushRegistration;
         public int gender = -1, freeMinutes = 10, premiumMinutes = 0;
         public boolean privacyAccepted, emailConfirmed;
+        /** simMsisdn: the number of the SIM the phone is online with, as the mobile network tells ip2msisdn; a run sets it. */
         public String msisdn = "", timStatus = "", simMsisdn;
         /** The contacts the web client asked for: the zip the app sent (ISO-8859-1 text), or the refusal. */
         public String contactsZip;
@@ -476,7 +477,7 @@ public class Backend {
                     return "-1";
                 user.msisdn = user.simMsisdn;
                 user.timStatus = "WAIT_FOR_TALNOVEX_ON";
-                return user.msisdn;
+                return carrier("0", user.msisdn);
             }
             case "sendGcmRegistrationId.json": {
                 User user = sessions.get(String.valueOf(p.get("cookie")));

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.client.talnovex.CCreditInfo;
 import com.client.talnovex.Choose_contact_superclass;
 import com.client.talnovex.CreditInfo;
 import com.client.talnovex.TalnovexBaseActivity;
@@ -14,7 +15,7 @@ import com.google.gson.Gson;
 import com.zenlarix.restmobile.RestClient;
 
 /**
- * Loads the user's available credit and routes it to one of two screens chosen by caller.
+ * Loads the user's available credit and routes it to the screen that asked, chosen by caller.
  */
 public class GetCreditInfo extends AsyncTask<Object, Void, String> {
 
@@ -34,7 +35,7 @@ public class GetCreditInfo extends AsyncTask<Object, Void, String> {
 	@Override
 	protected String doInBackground(Object... params) {
 		// Params are the cookie, the activity and caller. Caller 0 needs a
-		// Choose_contact_superclass, 1 a CreditInfo; the activity must also be a
+		// Choose_contact_superclass, 1 a CreditInfo or CCreditInfo; the activity must also be a
 		// TalnovexBaseActivity.
 		cookie = (String) params[0];
 		activity_caller = (Activity) params[1];
@@ -54,17 +55,21 @@ public class GetCreditInfo extends AsyncTask<Object, Void, String> {
 				((Choose_contact_superclass) activity_caller)
 						.showMin(parse_credit);
 			}
-			// CCreditInfo asks as caller 1 too; its showDetails takes a rates description this answer lacks.
 			if (caller == 1 && activity_caller instanceof CreditInfo) {
 				((CreditInfo) activity_caller).buildUI(parse_credit);
 			}
+			if (caller == 1 && activity_caller instanceof CCreditInfo) {
+				CCreditInfo screen = (CCreditInfo) activity_caller;
+				screen.showDetails(Float.parseFloat(parse_credit.getFree_min()), Float.parseFloat(parse_credit.getPremium_min()),
+						Float.parseFloat(parse_credit.getCredit_avail()), screen.formatting_rates(null));
+			}
 		} else {
-			// On failure only caller 0 is told; caller 1 gets no callback.
+			// On failure caller 0 and CCreditInfo are told; CreditInfo gets no callback.
 			if (caller == 0) {
 				((Choose_contact_superclass) activity_caller).showErrMin();
 			}
-			if (caller == 1) {
-
+			if (caller == 1 && activity_caller instanceof CCreditInfo) {
+				((CCreditInfo) activity_caller).error_connection();
 			}
 		}
 	}

@@ -54,7 +54,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			boolean missed = type.equalsIgnoreCase("incoming_call_end");
 			WebSocketMessageIncomingCall ringing = new Gson().fromJson(settings.getString("RINGING_CALL", null), WebSocketMessageIncomingCall.class);
 			RingingNotification.getIstance(this).clearRingingNotifcation(true, missed);
-			settings.edit().putBoolean("NEW_INCOMING_CALL", false).remove("RINGING_CALL").commit();
 			sendBroadcast(new Intent("android.intent.CLOSE_ACTIVITY").setPackage(getPackageName()));
 			if (missed && ringing != null)
 				new MissedNotificationManager(getApplicationContext()).writeShAndRegistrCall(ringing.getName_contact(),

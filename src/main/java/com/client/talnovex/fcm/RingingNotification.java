@@ -20,7 +20,8 @@ import com.client.talnovex.util.SharedPreferencesManagerImpl;
 /**
  * The notification that rings for an incoming call: showRingingNotification posts it, full screen,
  * opening IncomingCallNew with the invite (extra FIELDS), and starts the ringing.
- * clearRingingNotifcation stops the ringing and removes the notification; terminated tells the
+ * clearRingingNotifcation stops the ringing, removes the notification and ends the ringing state
+ * (so the next invite rings); terminated tells the
  * incoming call screen that the call is over (NOTIFICATION_TERMINATED), so it goes back to the
  * start when it resumes.
  */
@@ -79,6 +80,7 @@ public class RingingNotification {
         LightVibrationSoundAlert.getInstance(context).stop();
         ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(IncomingCall.notifyID);
         new SharedPreferencesManagerImpl(context).getEncryptedSharedPreferences().edit()
-                .putBoolean("NOTIFICATION_TERMINATED", terminated).commit();
+                .putBoolean("NOTIFICATION_TERMINATED", terminated)
+                .putBoolean("NEW_INCOMING_CALL", false).remove("RINGING_CALL").commit();
     }
 }
