@@ -126,9 +126,10 @@ public class CallTest {
         Backend backend = backend();
         CallSetUpTest.home();
         ChiamataNew screen = startCall(backend, "Hello");
-        // the socket bound, or already left when COOKIE went out before it was open (Streaming's race)
-        waitUntil(() -> !backend.calls.isEmpty() && (backend.calls.get(0).socket != null || backend.calls.get(0).httpFallback));
+        // the call is up on the socket, which then falls silent
+        waitUntil(() -> !backend.calls.isEmpty() && backend.calls.get(0).socket != null);
         Backend.Call call = backend.calls.get(0);
+        assertTrue(!call.httpFallback);
         call.silent = true;
         waitUntil(() -> call.httpFallback);
         backend.speak(call, "still here", 0.9);

@@ -129,6 +129,10 @@ public class CreditTest {
 
         promo.findViewById(R.id.buttonInviteAfriend).performClick();
         InviteAfriends invite = open(InviteAfriends.class, nextStarted());
-        assertTrue(invite != null);
+        // the share offers the invite link and the bonus the login stored
+        invite.findViewById(R.id.buttonShare).performClick();
+        Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        String link = "https://app.relay.example/invite/" + backend.sessions.keySet().iterator().next().substring(0, 8);
+        assertEquals(app().getString(R.string.str_share_message_normal_to_share, "10") + " " + link, mail.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -50,6 +50,12 @@ public class GoogleLoginTest {
         GoogleNativeLogin google = fromLogin();
         Intent picker = shadowOf(google).getNextStartedActivityForResult().intent;
         shadowOf(google).receiveResult(picker, Activity.RESULT_CANCELED, null);
-        assertTrue(backend.sessions.isEmpty());
+        // a login started by mistake would run in the background: give it the time it takes
+        long settled = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > settled);
+        assertTrue(backend.sessions.isEmpty() && backend.users.isEmpty());
+        Intent next;
+        while ((next = shadowOf(google).getNextStartedActivity()) != null)
+            assertTrue(next.getComponent() == null || !next.getComponent().getClassName().equals(ChooseContactRestyle.class.getName()));
     }
 }

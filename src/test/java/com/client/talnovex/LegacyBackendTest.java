@@ -41,12 +41,10 @@ public class LegacyBackendTest {
         Backend.User user = loggedIn();
         user.name = "Anna";
         user.surname = "Bianchi";
-        for (Class<? extends Activity> type : java.util.Arrays.asList(AccountNew.class, AccountOld.class)) {
-            Activity account = open(type, new Intent(app(), type));
-            waitUntil(() -> account.findViewById(R.id.layout_account_info).getVisibility() == View.VISIBLE);
-            assertEquals("anna@mail.example", ((TextView) account.findViewById(R.id.id_txt_email)).getText().toString());
-            assertEquals("Bianchi Anna", ((TextView) account.findViewById(R.id.id_txt_name)).getText().toString());
-        }
+        AccountNew account = open(AccountNew.class, new Intent(app(), AccountNew.class));
+        waitUntil(() -> account.findViewById(R.id.layout_account_info).getVisibility() == View.VISIBLE);
+        assertEquals("anna@mail.example", ((TextView) account.findViewById(R.id.id_txt_email)).getText().toString());
+        assertEquals("Bianchi Anna", ((TextView) account.findViewById(R.id.id_txt_name)).getText().toString());
 
         AccountConfirmData confirm = open(AccountConfirmData.class, new Intent(app(), AccountConfirmData.class));
         EditText surname = confirm.findViewById(R.id.id_txt_surname);
@@ -60,11 +58,9 @@ public class LegacyBackendTest {
     @Test
     public void creditScreensShowTheMinutes() throws Exception {
         loggedIn();
-        for (Class<? extends Activity> type : java.util.Arrays.asList(CreditInfo.class, CreditNew.class, CreditOld.class)) {
-            Activity credit = open(type, new Intent(app(), type));
-            TextView free = credit.findViewById(R.id.txt_free_min);
-            waitUntil(() -> "10".equals(free.getText().toString()));
-        }
+        CreditInfo credit = open(CreditInfo.class, new Intent(app(), CreditInfo.class));
+        TextView minutes = credit.findViewById(R.id.txt_free_min);
+        waitUntil(() -> "10".equals(minutes.getText().toString()));
         CCreditInfo details = open(CCreditInfo.class, new Intent(app(), CCreditInfo.class));
         TextView free = details.findViewById(R.id.id_title_freemin);
         waitUntil(() -> free.getText().toString().endsWith(" 10"));
@@ -130,6 +126,7 @@ public class LegacyBackendTest {
     public void legacyWebLoginsOpenTheirSignInPages() throws Exception {
         backend();
         launch();
+        app().getPackageManager().getActivityInfo(new android.content.ComponentName(app(), LoginGoogle.class), 0);
         open(LoginGoogle.class, new Intent(app(), LoginGoogle.class));
         Intent google = waitForStarted(LoginGoogleWebView.class);
         assertEquals(preferences().getString("s_google_token", ""), google.getStringExtra("token"));

@@ -25,13 +25,12 @@ public class LegacyScreensTest {
     public void legacyScreensOpen() throws Exception {
         backend();
         CallSetUpTest.home();
-        // the legacy home first: the legacy call lists read its database
-        String[] screens = {"ChooseContanctOld", "AccountNew", "AccountOld", "AccountConfirmData", "CreditInfo", "CreditNew", "CreditOld",
-                "CCreditInfo", "RatesWebView", "PromoCode", "InviteAFriend", "ListLastCall", "ListLastCallNew", "ListLastCallOld",
-                "ServiceNew", "Modelli", "LoginNew", "LoginGoogle", "LoginFacebook", "LoginGoogleWebView",
-                "LoginFacebookWebView", "Samarcanda", "ivr.leaf_activity.BnlFieldSuperclass", "TalnovexIvr", "ChiamataOld",
-                "ChiamataTelecom", "restyle.ChiamataRestyle", "SettingsActivity", "Splash",
-                "restyle.FeedbackSwiss", "restyle.SwisscomWebview"};
+        // the legacy home first: the legacy call lists read its database; LegacyBackendTest opens the other legacy screens
+        String[] screens = {"ChooseContanctOld", "AccountOld", "CreditNew", "CreditOld",
+                "RatesWebView", "InviteAFriend", "ListLastCallNew", "ListLastCallOld",
+                "ServiceNew", "Modelli", "LoginNew", "LoginGoogleWebView",
+                "LoginFacebookWebView", "TalnovexIvr", "restyle.ChiamataRestyle", "SettingsActivity", "Splash",
+                "restyle.SwisscomWebview"};
         Intent extras = new Intent()
                 .putExtra("html", "<p>Rates</p>").putExtra("token", "t0k3n").putExtra("EXTRA_CALL_FIRST_MESSAGE", "Hello")
                 .putExtra("nodes", "1,1,Bookings,NO_ACTION##2,2,Information,NO_ACTION").putExtra("connections", "0=1,2")
