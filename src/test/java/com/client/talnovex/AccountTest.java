@@ -2,11 +2,9 @@ package com.client.talnovex;
 
 import static com.client.talnovex.AppFlow.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -56,12 +54,9 @@ public class AccountTest {
         waitUntil(name::isFinishing);
         assertEquals("Neri", user.surname);
 
+        // the country is confirmed as CreditTest confirms it
         tap(account, 2);
-        CountryListConfirm country = open(CountryListConfirm.class, nextStarted());
-        ListView countries = country.findViewById(R.id.listView1);
-        countries.performItemClick(row(countries, 1), 1, 1);
-        country.findViewById(R.id.id_btn_confirm).performClick();
-        waitUntil(() -> user.countryAccuracy.equals("101"));
+        assertEquals(CountryListConfirm.class.getName(), nextStarted().getComponent().getClassName());
 
         tap(account, 3);
         VoiceGenderSelect voice = open(VoiceGenderSelect.class, nextStarted());

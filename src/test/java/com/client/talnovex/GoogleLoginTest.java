@@ -50,7 +50,7 @@ public class GoogleLoginTest {
         GoogleNativeLogin google = fromLogin();
         Intent picker = shadowOf(google).getNextStartedActivityForResult().intent;
         shadowOf(google).receiveResult(picker, Activity.RESULT_CANCELED, null);
-        // a login started by mistake would run in the background: give it the time it takes
+        // a login would run in the background: give it time
         long settled = System.currentTimeMillis() + 2000;
         waitUntil(() -> System.currentTimeMillis() > settled);
         assertTrue(backend.sessions.isEmpty() && backend.users.isEmpty());

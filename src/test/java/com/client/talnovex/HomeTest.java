@@ -46,6 +46,8 @@ public class HomeTest {
         notice.payload.title = "Credit";
         notice.payload.body = "Your minutes were topped up";
         ((TalnovexApplication) app()).notificationReceived(notice);
+        // kept for the next open, in the encrypted preferences only
+        assertTrue(app().getSharedPreferences("ENC_com.client.talnovex", 0).getAll().keySet().stream().noneMatch(k -> k.equals("to_show")));
 
         ChooseContactRestyle home = open(ChooseContactRestyle.class, homeIntent);
         assertEquals("Your minutes were topped up", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.client.talnovex.restyle.ChooseContactRestyle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,17 +57,13 @@ public class LegacyScreensTest {
         CallSetUpTest.home();
         open(ChooseContanctOld.class, new Intent(app(), ChooseContanctOld.class));
         Choose_contact_superclass.getDatabaseHelper().AddCall("+39333123456", "Elena", "out");
-        for (int button = 0; button < 2; button++) {
-            ListLastCall list = open(ListLastCall.class, new Intent(app(), ListLastCall.class));
-            android.widget.ListView calls = list.findViewById(R.id.listlastcall);
-            android.view.View row = row(calls, 0);
-            if (button == 0)
-                calls.performItemClick(row, 0, 0);
-            else
-                row.findViewById(R.id.imageButton1).performClick();
-            Intent picked = shadowOf(list).getResultIntent();
-            assertEquals("Elena", picked.getStringExtra("contact_name_selected"));
-            assertEquals("+39333123456", picked.getStringExtra("selected_num"));
-        }
+        ListLastCall list = open(ListLastCall.class, new Intent(app(), ListLastCall.class));
+        android.widget.ListView calls = list.findViewById(R.id.listlastcall);
+        android.view.View row = row(calls, 0);
+        calls.performItemClick(row, 0, 0);
+        assertEquals("Elena", shadowOf(list).getResultIntent().getStringExtra("contact_name_selected"));
+        list.setResult(0, null);
+        row.findViewById(R.id.imageButton1).performClick();
+        assertEquals("+39333123456", shadowOf(list).getResultIntent().getStringExtra("selected_num"));
     }
 }

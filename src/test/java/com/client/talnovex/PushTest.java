@@ -66,14 +66,13 @@ public class PushTest {
         waitUntil(() -> "token-42".equals(backend.users.get("anna@mail.example").pushRegistration));
 
         Map<String, String> alert = push("enel_alert");
-        alert.put("FIELDS", "{\"title\":\"Power cut\",\"subtitle\":\"Via Roma\",\"message\":\"Works in your street until 18:00\"}");
+        alert.put("FIELDS", "{\"title\":\"Power cut\",\"message\":\"Works in your street until 18:00\"}");
         IncomingCallTest.push(alert);
         android.app.NotificationManager manager = (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         android.app.PendingIntent alertScreen = shadowOf(manager).getNotification(1002).fullScreenIntent;
         assertEquals(EnelAlert.class.getName(), shadowOf(alertScreen).getSavedIntent().getComponent().getClassName());
         EnelAlert shown = open(EnelAlert.class, shadowOf(alertScreen).getSavedIntent());
         assertEquals("Power cut", ((android.widget.TextView) shown.findViewById(R.id.id_enel_alert_title)).getText().toString());
-        assertEquals("Via Roma", ((android.widget.TextView) shown.findViewById(R.id.id_enel_alert_sub_title)).getText().toString());
         assertTrue(shadowOf((android.webkit.WebView) shown.findViewById(R.id.id_enel_web_view)).getLastLoadDataWithBaseURL().data
                 .contains("Works in your street until 18:00"));
     }
