@@ -51,8 +51,12 @@ class CallStream extends WebSocketServer {
             case "COOKIE":
                 call = backend.activeCall(value);
                 socket.setAttachment(call);
-                if (call != null)
+                if (call != null) {
                     call.socket = socket;
+                    // what the party said before the socket was bound goes out on it now
+                    for (String waiting; !call.httpFallback && (waiting = call.poll.poll()) != null; )
+                        socket.send(waiting);
+                }
                 break;
             case "STREAMING_STATE_CONTROL":
                 if (call != null) {
