@@ -402,7 +402,8 @@ public class FragmentRecents extends Fragment {
                     isListEmpty = true;
                 }
 
-                calls.clear();
+                // a new list: the adapter on screen keeps the old one until onPostExecute replaces it
+                calls = new ArrayList<>();
                 if (callsCursor != null) {
                     Log.e("count", "" + callsCursor.getCount());
 
