@@ -9,6 +9,9 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.client.talnovex.restyle.CallSettingsMenuActivity;
 import com.client.talnovex.restyle.ChooseContactRestyle;
@@ -23,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19: call settings from the drawer: favourite messages, incremental messages, sound, call mode. */
+/** J19: call settings from the drawer: tutorial, favourite messages, incremental messages, sound, call mode. */
 @RunWith(RobolectricTestRunner.class)
 public class CallSettingsTest {
 
@@ -36,6 +39,16 @@ public class CallSettingsTest {
         CallSettingsMenuActivity settings = open(CallSettingsMenuActivity.class, nextStarted());
         ListView items = settings.findViewById(R.id.call_setting_items);
         SharedPreferences prefs = new SharedPreferencesManagerImpl(app()).getEncryptedSharedPreferences();
+
+        // the tutorial opens on its first page and each OK turns one page, the last one closing it
+        items.performItemClick(row(items, 1), 1, 1);
+        waitUntil(() -> settings.getSupportFragmentManager().findFragmentByTag("txn_tag") != null);
+        android.app.Dialog tutorial = ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("txn_tag")).getDialog();
+        for (int page : new int[] {R.string.tutorial_page_1, R.string.tutorial_page_2, R.string.tutorial_page_3, R.string.tutorial_page_4, R.string.tutorial_page_5}) {
+            assertEquals(settings.getString(page), ((TextView) tutorial.findViewById(R.id.tutorialText)).getText().toString());
+            tutorial.findViewById(R.id.okButton).performClick();
+        }
+        assertFalse(tutorial.isShowing());
 
         items.performItemClick(row(items, 2), 2, 2);
         FavoriteMessagesActivity favourites = open(FavoriteMessagesActivity.class, nextStarted());
