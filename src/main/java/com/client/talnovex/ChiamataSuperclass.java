@@ -527,7 +527,7 @@ public abstract class ChiamataSuperclass extends TalnovexBaseActivity implements
 		} else if (id == R.id.pad) {
 			tastierino_mode = !tastierino_mode;
 			editText1.setInputType(tastierino_mode ? android.text.InputType.TYPE_CLASS_PHONE : android.text.InputType.TYPE_CLASS_TEXT);
-			numericKeypad.setImageResource(tastierino_mode ? R.drawable.restyle_ic_mic_white_24dp : R.drawable.restyle_ic_dialpad_white_36dp);
+			numericKeypad.setImageResource(tastierino_mode ? R.drawable.ic_chat_white_36dp : R.drawable.restyle_ic_dialpad_white_36dp);
 		}
 	}
 
