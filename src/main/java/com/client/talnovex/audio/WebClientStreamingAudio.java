@@ -94,7 +94,12 @@ public class WebClientStreamingAudio extends WebSocketClient {
         Log.d("SERVER_PONG", "ricevo on open");
         // The pong reply in onMessage(String) reuses this object.
         streaming_message = new StreamingMessage();
-        streaming.connect_socket();
+        // a socket that opens after its call was closed (or fell back to HTTP) closes: its cookie
+        // would bind the user's next call to it
+        if (streaming.IsOpen())
+            streaming.connect_socket();
+        else
+            close();
     }
 
     @Override
