@@ -2,6 +2,7 @@ package com.client.talnovex;
 
 import static com.client.talnovex.AppFlow.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -61,6 +62,9 @@ public class LegacyBackendTest {
         CreditInfo credit = open(CreditInfo.class, new Intent(app(), CreditInfo.class));
         TextView minutes = credit.findViewById(R.id.txt_free_min);
         waitUntil(() -> "10".equals(minutes.getText().toString()));
+        // the answer lists free and premium minutes, not unlimited: only the listed areas show, each with its values and buy control
+        assertTrue(credit.findViewById(R.id.txt_buy_premium_min).isShown());
+        assertFalse(credit.findViewById(R.id.txt_buy_unlimited_min).isShown());
         CCreditInfo details = open(CCreditInfo.class, new Intent(app(), CCreditInfo.class));
         TextView free = details.findViewById(R.id.id_title_freemin);
         waitUntil(() -> free.getText().toString().endsWith(" 10"));
