@@ -347,12 +347,13 @@ public class ChiamataNew extends ChiamataSuperclass implements
 							// at index 3, 6 bubbles, position becomes 5.
 							if(incomingMessagePosition > 0) {
 								comments.add(incomingMessagePosition, c);
+								recyclerAdapter.notifyItemInserted(incomingMessagePosition);
 								incomingMessagePosition = comments.size()-1;
 							} else {
 								comments.add(c);
+								recyclerAdapter.notifyItemInserted(comments.size()-1);
 							}
 
-							recyclerAdapter.notifyItemChanged(comments.size()-1);
 							rvComments.scrollToPosition(comments.size() - 1);
 
 
