@@ -552,6 +552,8 @@ public abstract class ChiamataSuperclass extends TalnovexBaseActivity implements
 		if (!stopped && inCall) {
 			stopped = true;
 			inCall = false;
+			if (!callId.equals("0"))
+				new CallPhone().execute(this, CallPhone.ActionMethod.TERMINATE, cookie, contact_number);
 			if (streaming != null) {
 				streaming.close();
 				streaming.onClose();

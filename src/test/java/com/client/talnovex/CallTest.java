@@ -21,7 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** J10: a text relay call from the call set-up: messages out, the party's words in, hang-up, rating, credit. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,6 +35,10 @@ public class CallTest {
     }
 
     static ChiamataNew startCall(String message, boolean voice) throws Exception {
+        return open(ChiamataNew.class, callIntent(message, voice));
+    }
+
+    static Intent callIntent(String message, boolean voice) {
         Intent setUp = new Intent(app(), ChooseContactNew.class);
         setUp.putExtra(FragmentContactDetails.callParams.EXTRA_CALL_FIRST_MESSAGE.toString(), message);
         setUp.putExtra(FragmentContactDetails.callParams.EXTRA_CALL_NUMBER.toString(), "+39333123456");
@@ -42,7 +48,7 @@ public class CallTest {
         ChooseContactNew trampoline = open(ChooseContactNew.class, setUp);
         Intent call = shadowOf(trampoline).getNextStartedActivityForResult().intent;
         assertEquals(ChiamataNew.class.getName(), call.getComponent().getClassName());
-        return open(ChiamataNew.class, call);
+        return call;
     }
 
     @Test
@@ -95,6 +101,16 @@ public class CallTest {
         TextView message = refusal[0].findViewById(android.R.id.message);
         assertEquals(app().getString(R.string.credit_no_credit_message), message.getText().toString());
         assertTrue(backend.calls.isEmpty());
+    }
+
+    @Test
+    public void callScreenClosedByTheSystemEndsTheCall() throws Exception {
+        Backend backend = backend();
+        CallSetUpTest.home();
+        ActivityController<ChiamataNew> screen = Robolectric.buildActivity(ChiamataNew.class, callIntent("Hello", false)).setup();
+        waitUntil(() -> !backend.calls.isEmpty() && backend.calls.get(0).sent.size() == 1);
+        screen.pause().stop().destroy();
+        waitUntil(() -> backend.calls.get(0).ended);
     }
 
     /** J11: the voice call streams G.711 frames once "connected" comes back; the mic button stops it; typing is notified once per 4 s. */
