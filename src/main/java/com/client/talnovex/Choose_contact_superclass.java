@@ -384,13 +384,12 @@ public class Choose_contact_superclass extends TalnovexBaseActivity implements A
 			public void onClick(DialogInterface dialog, int which) {
 
 				Utilities.DO_CONNECTION = true;
-				finish();
+				Choose_contact_superclass.super.onBackPressed();
 
 			}
 
 		}).setNegativeButton(getResources().getString(R.string.no), null)
 		.show();
-		super.onBackPressed();
 	}
 
 	@Override
