@@ -235,7 +235,7 @@ public class IncomingCallActivity extends ChiamataSuperclass implements Animatio
 
             rvComments.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
-                public boolean onLongClick(View view) {
+                public boolean onLongClick(final View view) {
                     final Dialog myDialog = new Dialog(IncomingCallActivity.this);
                     myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     myDialog.setContentView(R.layout.dialog_copy_message);
@@ -248,7 +248,7 @@ public class IncomingCallActivity extends ChiamataSuperclass implements Animatio
 
                     dialogButton1.setOnClickListener(new View.OnClickListener() {
                         @Override
-                        public void onClick(View view) {
+                        public void onClick(View v) {
                             ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                             clipboard.setText(((TextView) view.findViewById(R.id.comment)).getText());
                             myDialog.dismiss();
