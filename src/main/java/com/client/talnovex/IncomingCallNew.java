@@ -14,6 +14,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.client.talnovex.businesses.Business;
 import com.client.talnovex.businesses.BusinessesDbManager;
 import com.client.talnovex.businesses.ImageLoader;
@@ -103,7 +105,8 @@ public class IncomingCallNew extends TalnovexBaseActivity implements View.OnClic
             };
 
             IntentFilter closeFilter = new IntentFilter("android.intent.CLOSE_ACTIVITY");
-            registerReceiver(close_from_notifcation_receiver, closeFilter);
+            ContextCompat.registerReceiver(this, close_from_notifcation_receiver, closeFilter,
+                    ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -211,6 +214,7 @@ public class IncomingCallNew extends TalnovexBaseActivity implements View.OnClic
 
             // The value "true" in any letter case accepts the call; any other value declines it.
             if (getIntent().hasExtra("INCOMING_ANSWER")) {
+                v.cancel();
                 Log.d("STATE_INC", "onCreate answ: " + getIntent().getStringExtra("INCOMING_ANSWER"));
                 if (getIntent().getStringExtra("INCOMING_ANSWER").equalsIgnoreCase("true")) {
                     showWait();
@@ -218,6 +222,7 @@ public class IncomingCallNew extends TalnovexBaseActivity implements View.OnClic
                 } else {
                     incomingCallData.decline_call();
                 }
+                getIntent().removeExtra("INCOMING_ANSWER");
             }
 
         }
@@ -240,6 +245,7 @@ public class IncomingCallNew extends TalnovexBaseActivity implements View.OnClic
                 // Declining is disabled once accept is pressed, so both actions cannot run for one
                 // call.
                 decline.setOnClickListener(null);
+                v.cancel();
 
                 showWait();
                 incomingCallData.accept_call();
@@ -253,6 +259,7 @@ public class IncomingCallNew extends TalnovexBaseActivity implements View.OnClic
                 // The screen switches to the wait layout, so the accept and decline views are gone
                 // from the screen after a decline.
                 setContentView(R.layout.login_wait);
+                v.cancel();
                 incomingCallData.decline_call();
 
                 break;
