@@ -77,8 +77,10 @@ public class LoginNew extends TalnovexBaseActivity implements View.OnClickListen
 
         //lancio automaticamente l'attivazione
         if (ridorda_cred && !type_login.equalsIgnoreCase("none")) {
-            if (type_login.equalsIgnoreCase("normal"))
+            if (type_login.equalsIgnoreCase("normal")) {
                 startActivity(new Intent(LoginNew.this, com.client.talnovex.LoginEmail.class));
+                finish();
+            }
             if (type_login.equalsIgnoreCase("google")) {
                 //firebase nativ api inplement
                 startActivity(new Intent(LoginNew.this, com.client.talnovex.GoogleNativeLogin.class));
