@@ -26,7 +26,7 @@ public class RatesWebView extends Activity {
 	    html = extras.get("html").toString();
 	    // The charset in the MIME type matches the default encoding set above. A missing "html"
 	    // extra throws at the line before.
-	    webView.loadData(html, "text/html; charset=utf-8", null);
+	    webView.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "utf-8", null);
         
 	}
 	
