@@ -44,8 +44,9 @@ public class TalnovexBaseActivity extends AppCompatActivity {
 
 	public void setLanguage() {
 		if (CommonUtilities.language == "") {
-			if (CommonUtilities.supported_language_contains(Locale.getDefault().toString().subSequence(0, 5).toString())) {
-				CommonUtilities.language = Locale.getDefault().toString().subSequence(0, 5).toString();
+			String locale = Locale.getDefault().toString();
+			if (locale.length() >= 5 && CommonUtilities.supported_language_contains(locale.subSequence(0, 5).toString())) {
+				CommonUtilities.language = locale.subSequence(0, 5).toString();
 			} else if (CommonUtilities.BASE_LANGUAGE.containsKey(Locale.getDefault().getLanguage())) {
 				CommonUtilities.language = CommonUtilities.BASE_LANGUAGE.get(Locale.getDefault().getLanguage());
 			} else {
