@@ -95,11 +95,14 @@ public class TalnovexIvr extends TalnovexBaseActivity implements AdapterView.OnI
 		
 		// Looks up the drawable by the resource name given in the "ivr_img" extra; getIdentifier
 		// returns 0 when no drawable has that name.
-		int draw = getResources().getIdentifier(url_img, "drawable", getPackageName());
+		int draw = url_img == null ? 0 : getResources().getIdentifier(url_img, "drawable", getPackageName());
 		
-		Drawable d = getResources().getDrawable(draw); 
-		
-		logo.setImageDrawable( d );
+		if(draw != 0)
+		{
+			Drawable d = getResources().getDrawable(draw); 
+			
+			logo.setImageDrawable( d );
+		}
 		
 		talnovexIvrTree = new TalnovexIvrTree(nodes, connection);
 		tree = talnovexIvrTree.build();
@@ -154,6 +157,12 @@ public class TalnovexIvr extends TalnovexBaseActivity implements AdapterView.OnI
 				e.printStackTrace();
 				
 			}
+		}
+		
+		if(cl == null)
+		{
+			Toast.makeText(TalnovexIvr.this, "Non disponibile per questa versione", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		
 		final String cookie = preferences.getString("COOKIE", "");
