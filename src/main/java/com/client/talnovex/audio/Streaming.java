@@ -408,22 +408,33 @@ public class Streaming {
 					CMG711 g711Codec = new CMG711();
 					outBuffer = new byte[128];
 	
-					// The loop ends when do_record_ is cleared, or once streaming has been off
-					// 5000 ms after thread start. The elapsed time is only updated while streaming
-					// is off and is always measured from thread start.
+					// The loop ends when do_record_ is cleared, or once streaming has stayed off
+					// for 5000 ms. The elapsed time is only updated while streaming is off and is
+					// measured from the last moment streaming was on, or from thread start.
 					Long start_stop_do_record_ = System.currentTimeMillis();
 					time_passed_from_start_req = 0L;
 					while(do_record_ && time_passed_from_start_req < 5000) 
 					{
 						if (is_state_streaming_on)
 						{
+							start_stop_do_record_ = System.currentTimeMillis();
+							time_passed_from_start_req = 0L;
 							// If the server has been silent for 5 s or more, stopStreamingOnClose
 							// clears do_record_ and reconnects, which ends this loop.
 							if(web_socket.getDiffFromlastTimeStamp() < 5000)
 							{
-								if (recorder != null) 
+								int read = 0;
+								boolean has_recorder = false;
+								synchronized (Streaming.this)
 								{
-									int read = recorder.read(buffer, 0, buffer.length);
+									if (recorder != null)
+									{
+										read = recorder.read(buffer, 0, buffer.length);
+										has_recorder = true;
+									}
+								}
+								if (has_recorder) 
+								{
 									g711Codec.encode(buffer, 0, read, outBuffer);
 									
 									try 
