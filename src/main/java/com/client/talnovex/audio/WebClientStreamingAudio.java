@@ -26,6 +26,7 @@ public class WebClientStreamingAudio extends WebSocketClient {
      * reads it without an instance.
      */
     private static Streaming streaming;
+    private Streaming own_streaming;
 
     private Gson gson;
     private StateStremingStateMessage curr_message;
@@ -54,6 +55,7 @@ public class WebClientStreamingAudio extends WebSocketClient {
         Log.d(TAG, "costruttore");
         this.cookie=cookie;
         this.streaming=streaming;
+        this.own_streaming=streaming;
         gson = new Gson();
 
 
@@ -94,9 +96,9 @@ public class WebClientStreamingAudio extends WebSocketClient {
         Log.d("SERVER_PONG", "ricevo on open");
         // The pong reply in onMessage(String) reuses this object.
         streaming_message = new StreamingMessage();
-        // a socket that opens after its call was closed (or fell back to HTTP) closes: its cookie
-        // would bind the user's next call to it
-        if (streaming.IsOpen())
+        // a socket that opens after its call was closed (or fell back to HTTP), or after another
+        // call took its place, closes: its cookie would bind the user's next call to it
+        if ((own_streaming == null || own_streaming == streaming) && streaming.IsOpen())
             streaming.connect_socket();
         else
             close();
