@@ -79,7 +79,7 @@ public class BusinessesBaseAdapter extends BaseAdapter
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
 
-        // Rows whose id is -1 are not built; the passed-in convertView is returned unchanged.
+        // Rows whose id is -1 are not built; an empty view is returned in their place.
         if (BusinessesArrayList.get(position).getId() != -1) {
             Log.d("A_LIST", "DOPO " + BusinessesArrayList.get(position).getId());
             mInflater.inflate(R.layout.business_row, null);
@@ -112,6 +112,8 @@ public class BusinessesBaseAdapter extends BaseAdapter
 
                 holder.permission_layout.addView(permissions_img_view[i]);
             }
+        } else {
+            convertView = new View(_context);
         }
 
         return convertView;
