@@ -15,7 +15,7 @@ public class MemoryCache {
 	private final long limit = Runtime.getRuntime().maxMemory() / 4;
 	private long size = 0;
 
-	public Bitmap get(String id) {
+	public synchronized Bitmap get(String id) {
 		return cache.get(id);
 	}
 
