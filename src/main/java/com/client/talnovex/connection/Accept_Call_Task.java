@@ -9,6 +9,7 @@ import com.client.talnovex.fcm.IncomingCallData;
 import com.client.talnovex.json.AcceptCallResult;
 import com.client.talnovex.util.SharedPreferencesManagerImpl;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zenlarix.restmobile.RestClient;
 
 public class Accept_Call_Task extends AsyncTask<Object, Void, String> {
@@ -87,7 +88,15 @@ public class Accept_Call_Task extends AsyncTask<Object, Void, String> {
 	 			return "-1";
 	 		}
 	 	    
-	 		accept_result = gson.fromJson(res, AcceptCallResult.class);
+	 		try {
+	 			accept_result = gson.fromJson(res, AcceptCallResult.class);
+	 		} catch (JsonParseException e) {
+	 			Log.d("INCOMING", "unreadable reply");
+	 			return "-1";
+	 		}
+	 		if(accept_result == null || accept_result.getResult() == null){
+	 			return "-1";
+	 		}
 	 		// Otherwise the server's own result code is returned unchanged.
 	 		return accept_result.getResult();
 	 	}
