@@ -70,7 +70,15 @@ public class Busy_Call_Task extends AsyncTask<Object, Void, String> {
 	 			return "-1";
 	 		}
 	 	    
-	 		accept_result = gson.fromJson(res, AcceptCallResult.class);
+	 		try {
+	 			accept_result = gson.fromJson(res, AcceptCallResult.class);
+	 		} catch (Exception e) {
+	 			e.printStackTrace();
+	 			return "-1";
+	 		}
+	 		if(accept_result == null){
+	 			return "-1";
+	 		}
 	 		return accept_result.getResult();
 	 	}
 
