@@ -420,15 +420,15 @@ public class CallPhone extends AsyncTask<Object, Void, String> {
                     Log.d("CONFIRMED","ris: " + response_n);
                     MessageCallId mr = gson.fromJson(response_n, MessageCallId.class);
 
-                    Log.d("CONFIRMED","confimred: " + mr.getConfirmed());
-
-                    // The confirmed flag is written before the id is returned. commit writes
-                    // synchronously on this background thread.
-                    preferences.edit().putInt("user_is_confirmed",mr.getConfirmed()).commit();
                     // primo controllo è che l'oggetto sia esistente
 
                     if (mr != null)
                     {
+                        Log.d("CONFIRMED","confimred: " + mr.getConfirmed());
+
+                        // The confirmed flag is written before the id is returned. commit writes
+                        // synchronously on this background thread.
+                        preferences.edit().putInt("user_is_confirmed",mr.getConfirmed()).commit();
                         try
                         {
                             return Integer.toString(mr.getId());
@@ -446,7 +446,6 @@ public class CallPhone extends AsyncTask<Object, Void, String> {
                 {
                     Log.d("PERROR","call Phone 266");
                     chiamata_activity.writelog("callPhone 291: JsonParseException in avvio chiamata  " + e.toString() + " " + e);
-                    chiamata_activity.stopActivity(-1);
                 }
 
                 // Reached when parsing failed. A bare number such as "-5" is not a JSON object,
