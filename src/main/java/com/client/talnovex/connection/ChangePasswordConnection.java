@@ -94,6 +94,10 @@ public class ChangePasswordConnection extends AsyncTask<Object,Void,String> {
         // Nothing stores a JWT at login: the first change of password asks for one.
         if (jwt == null && new RefreshJwt().refreshJwt(activity, preferences))
             jwt = preferences.getString("JWT", null);
+        if (jwt == null) {
+            api_result = new ApiIntAndStringResult(-2,"");
+            return RESULT_STRING;
+        }
 
         String hashed_old_pass = to_sha256(old_password);
         String hashed_new_pass = to_sha256(new_password);
