@@ -7,6 +7,7 @@ import com.client.talnovex.CountryListConfirm;
 import com.client.talnovex.json.ConfirmCountryResult;
 import com.client.talnovex.util.SharedPreferencesManagerImpl;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zenlarix.restmobile.RestClient;
 
 /**
@@ -109,8 +110,18 @@ public class ConfirmCountryConnection extends AsyncTask<Object, Void, String> {
 
 
             // The result string from the parsed reply is returned unchanged and matched in
-            // onPostExecute.
-            ConfirmCountryResult status = gson.fromJson(response_n, ConfirmCountryResult.class);
+            // onPostExecute; an unreadable reply or a missing result gives ERROR_GENERIC.
+            ConfirmCountryResult status;
+            try {
+                status = gson.fromJson(response_n, ConfirmCountryResult.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+                return ERROR_GENERIC;
+            }
+            if (status == null || status.getResult() == null)
+            {
+                return ERROR_GENERIC;
+            }
             risultato = status.getResult();
             return risultato;
 
