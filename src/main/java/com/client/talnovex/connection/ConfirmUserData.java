@@ -121,7 +121,17 @@ public class ConfirmUserData extends AsyncTask<Object, Void, String> {
 
 
             // The server's result string is returned as is for onPostExecute to match.
-            ConfirmAccountResult status = gson.fromJson(response_n, ConfirmAccountResult.class);
+            ConfirmAccountResult status;
+            try {
+                status = gson.fromJson(response_n, ConfirmAccountResult.class);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                return ERROR_GENERIC;
+            }
+            if (status == null || status.getResult() == null)
+            {
+                return ERROR_GENERIC;
+            }
             risultato = status.getResult();
             return risultato;
 
