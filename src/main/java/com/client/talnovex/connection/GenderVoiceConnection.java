@@ -65,8 +65,15 @@ public class GenderVoiceConnection extends AsyncTask<Object, Void, String> {
 		result = conn.getResponse();
 		if(result!= null){
 			Gson gson = new Gson();
-			result = gson.fromJson(result, ConfirmCountryResult.class).getResult();
-		}else{
+			try {
+				ConfirmCountryResult parsed = gson.fromJson(result, ConfirmCountryResult.class);
+				result = parsed != null ? parsed.getResult() : null;
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				result = null;
+			}
+		}
+		if(result == null){
 			result = ERROR_GENERIC;
 		}
 		return result;
