@@ -96,12 +96,13 @@ public class GetCreditInfo extends AsyncTask<Object, Void, String> {
 		// A null or empty response, "-1", or any text containing "Problem" counts as failure.
 		if(result!=null && !result.contains("Problem") && !result.equalsIgnoreCase("-1")&& !result.equalsIgnoreCase(""))
 		{
-			// A parse error is swallowed and "0" is still returned, so the success path can hand
-			// on a null parse_credit.
+			// A parse error counts as failure, so the success path never gets a null parse_credit
+			// from it.
 			try{
 				parse_credit=gson.fromJson(result, Credit.class);
 				Log.d("Credit_value", "ResultRC: " + conn.toString());
 			}catch(Exception e){
+				return "-1";
 			}
 			
 			return "0";
