@@ -69,15 +69,20 @@ public class GetShareLinkData extends AsyncTask<Object, Void, String>  {
 			e.printStackTrace();
 		}
 		result=rc.getResponse();
-		// Unlike the getData tasks there is no "{" check. Any non-null reply is parsed and counted
-		// as success.
+		// Unlike the getData tasks there is no "{" check. Any non-null reply that parses to a
+		// result is counted as success.
 		if(result==null){
 			result="-1";
 		}else{
 			Gson g=new Gson();
 			// res is kept in a field because onPostExecute reads it later on the UI thread.
-			res=g.fromJson(result, ShareLinkDataResult.class);
-			result="0";	
+			try {
+				res=g.fromJson(result, ShareLinkDataResult.class);
+			}catch(Exception e){
+				e.printStackTrace();
+				res=null;
+			}
+			result = (res==null) ? "-1" : "0";
 		}
 		return result;
 	}
