@@ -85,7 +85,7 @@ public class LoginConnection extends AsyncTask<Object, Void, String> {
 		String response = restClient.getResponse();
 		loginCookie = null;
 		if (response != null && !response.contains("Problem") && !response.contains("html")) {
-			Log.d("Login_res", "res: " + response);
+			Log.d("Login_res", "res length: " + response.length());
 			loginCookie = new Gson().fromJson(response, ParseLoginCookie.class);
 			if (loginCookie != null) {
 				return Integer.toString(loginCookie.getResult());
