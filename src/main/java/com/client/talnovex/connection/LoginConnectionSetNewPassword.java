@@ -20,6 +20,7 @@ import com.client.talnovex.json.ParseLoginCookie;
 import com.client.talnovex.util.Encoding;
 import com.client.talnovex.util.SharedPreferencesManagerImpl;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zenlarix.restmobile.RestClient;
 
 import java.math.BigInteger;
@@ -92,7 +93,8 @@ restClient.AddParam("mcc",mcc);
 restClient.AddParam("mnc",mnc);
 restClient.AddParam("lat",lat);
 restClient.AddParam("lon",lon);
-restClient.AddParam(LOCALE, Locale.getDefault().toString().subSequence(0, 5).toString());
+String localeStr = Locale.getDefault().toString();
+restClient.AddParam(LOCALE, localeStr.subSequence(0, Math.min(5, localeStr.length())).toString());
 
 String android_id = Settings.Secure.getString(login_activity.getContentResolver(),
 Settings.Secure.ANDROID_ID);
@@ -112,10 +114,14 @@ e.printStackTrace();
 String response = restClient.getResponse();
 this.loginCookie = null;
 if (response != null) {
-Log.d("Login_res", "res: " + response);
+Log.d("Login_res", "res received");
 if(response.contains("Problem") || response.contains("html")){} else {
-Log.d("TEST","risultato "+response);
-this.loginCookie = gson.fromJson(response, ParseLoginCookie.class);}
+Log.d("TEST","risultato ricevuto");
+try {
+this.loginCookie = gson.fromJson(response, ParseLoginCookie.class);
+} catch (JsonParseException e) {
+this.loginCookie = null;
+}}
 if (loginCookie != null) {
 return Integer.toString(loginCookie.getResult());
 }
