@@ -8,6 +8,7 @@ import com.client.talnovex.thread.Message;
 import com.client.talnovex.util.CommonUtilities;
 import com.client.talnovex.util.SharedPreferencesManagerImpl;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.talnovex.asr.Talnovex_Message;
 import com.zenlarix.restmobile.RestClient;
 
@@ -75,7 +76,12 @@ private String reciveMessage() {
 	}
 	if (client.getResponseCode() != 200 || client.getResponse() == null)
 		return null;
-	Message message = new Gson().fromJson(client.getResponse(), Message.class);
+	Message message;
+	try {
+		message = new Gson().fromJson(client.getResponse(), Message.class);
+	} catch (JsonParseException e) {
+		return null;
+	}
 	Talnovex_Message line = message == null ? null : message.getMessage();
 	if (line == null)
 		return "";
