@@ -120,7 +120,7 @@ public class RestyleConfirmUserData extends AsyncTask<Object, Void, String> {
 		}
 
 		String response = client.getResponse();
-		// A null response, which is also what follows an exception in Execute, maps to "-1".
+		// A null or empty response, which is also what follows an exception in Execute, maps to "-1".
 		// Otherwise the server's result field is returned unchanged.
 		if (response == null) {
 			return ERROR_GENERIC;
@@ -129,6 +129,9 @@ public class RestyleConfirmUserData extends AsyncTask<Object, Void, String> {
 		ConfirmAccountResult parse_confirm_account = g.fromJson(response,
 				ConfirmAccountResult.class);
 
+		if (parse_confirm_account == null || parse_confirm_account.getResult() == null) {
+			return ERROR_GENERIC;
+		}
 		return parse_confirm_account.getResult();
 	}
 
