@@ -134,7 +134,7 @@ public class RestyleGetCreditInfo extends AsyncTask<Object, Void, String> {
 		// Fills the shared CommonUtilities.language only once. It tries the five-character locale
 		// (e.g. "it_IT"), then the base-language map keyed by language code, then "en_US".
 		if (CommonUtilities.language == "") {
-			if (CommonUtilities.supported_language_contains(Locale.getDefault().toString().subSequence(0, 5).toString())) {
+			if (Locale.getDefault().toString().length() >= 5 && CommonUtilities.supported_language_contains(Locale.getDefault().toString().subSequence(0, 5).toString())) {
 				CommonUtilities.language = Locale.getDefault().toString().subSequence(0, 5).toString();
 			} else if (CommonUtilities.BASE_LANGUAGE.containsKey(Locale.getDefault().getLanguage())) {
 				CommonUtilities.language = CommonUtilities.BASE_LANGUAGE.get(Locale.getDefault().getLanguage());
