@@ -15,6 +15,7 @@ import com.client.talnovex.Signup;
 import com.client.talnovex.json.SignupResult;
 import com.client.talnovex.util.SharedPreferencesManagerImpl;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zenlarix.restmobile.RestClient;
 
 import java.security.MessageDigest;
@@ -151,7 +152,15 @@ public class SignUpConnection extends AsyncTask<Object, Void, String> {
             return ERROR_GENERIC; // error connection
         else {
             Log.d("TALNOVEX", "res: "+response);
-            SignupResult result = new Gson().fromJson(response, SignupResult.class);
+            SignupResult result;
+            try {
+                result = new Gson().fromJson(response, SignupResult.class);
+            } catch (JsonParseException e) {
+                e.printStackTrace();
+                return ERROR_GENERIC;
+            }
+            if(result == null || result.getResult() == null)
+                return ERROR_GENERIC;
             return result.getResult();
         }
 
