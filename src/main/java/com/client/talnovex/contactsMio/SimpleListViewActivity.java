@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.client.talnovex.R;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
  * Lists the phone contacts. Picking a number opens the tutorial the first time and the contact
  * details afterwards.
  */
-public class SimpleListViewActivity extends Activity {
+public class SimpleListViewActivity extends FragmentActivity {
     ArrayList<SelectUser> selectUsers;
     private ListView listView;
     private SelectUserAdapter adapter;
@@ -125,7 +126,9 @@ public class SimpleListViewActivity extends Activity {
 
                         // consecutive entries with the same name are merged into one user with several numbers
                         if (selectUsers.size() > 0) {
-                            if (selectUsers.get(selectUsers.size() - 1).getName() != null) {
+                            if (selectUsers.get(selectUsers.size() - 1).getName() == null) {
+                                selectUsers.add(selectUser);
+                            } else {
                                 // Only the last added user is compared, so names merge only when
                                 // their rows are adjacent.
                                 if (!selectUsers.get(selectUsers.size() - 1).getName().equals(name)) {
@@ -181,7 +184,7 @@ public class SimpleListViewActivity extends Activity {
                     // phone list in the order it is shown.
                     if (selectUsers.get(position).phone.size() > 1) {
                         final CharSequence[] char_seq_nums = selectUsers.get(position).phone.toArray(new CharSequence[selectUsers.get(position).phone.size()]);
-                        AlertDialog.Builder builder = new AlertDialog.Builder(getApplicationContext());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(SimpleListViewActivity.this);
                         builder.setTitle(getResources().getString(R.string.contact_select_number));
                         builder.setItems(char_seq_nums, new DialogInterface.OnClickListener() {
 
@@ -193,7 +196,7 @@ public class SimpleListViewActivity extends Activity {
                                 arguments.putString("number", selectUsers.get(position).phone.get(item));
 
 
-                                FragmentTransaction fragmentTransaction = ((ChooseContactRestyle) getApplicationContext()).getSupportFragmentManager().beginTransaction();
+                                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
                                 // The first pick shows the tutorial and sets both flags. Later
                                 // picks go straight to the contact details.
@@ -228,7 +231,7 @@ public class SimpleListViewActivity extends Activity {
                         // created with a one-element list, although that entry may be null.
                         arguments.putString("number", selectUsers.get(position).phone.get(0));
 
-                        FragmentTransaction fragmentTransaction = ((ChooseContactRestyle) getApplicationContext()).getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
                         if (readABooleanStringSharedPreferences(LOGGED_TUTORIAL_DONE, false)) {
                             newFragment = new FragmentContactDetails();
