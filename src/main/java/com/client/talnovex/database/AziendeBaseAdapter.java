@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public class AziendeBaseAdapter extends BaseAdapter {
     private Context _context;
-    private static ArrayList<Aziende> AziendeArrayList;
+    private ArrayList<Aziende> AziendeArrayList;
     private LayoutInflater mInflater;
 
     public AziendeBaseAdapter(Context context, ArrayList<Aziende> results)
