@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class CustomBaseAdapter extends BaseAdapter {
 
 
-    private static ArrayList<Call> callArrayList;
+    private ArrayList<Call> callArrayList;
     private LayoutInflater mInflater;
 
     //constructor
