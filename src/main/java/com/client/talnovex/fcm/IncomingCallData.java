@@ -80,7 +80,7 @@ public class IncomingCallData {
                     // Suffix match, so a stored number with a country prefix still matches the
                     // bare number. The number must not be null, or endsWith throws. When several
                     // contacts match, the last one wins.
-                    if (cc.endsWith(phoneNumeber)) {
+                    if (!phoneNumeber.isEmpty() && cc.endsWith(phoneNumeber)) {
                         name_contact = c.getName();
                         contact_found = true;
                     }
