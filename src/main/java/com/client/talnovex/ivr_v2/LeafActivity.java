@@ -535,7 +535,7 @@ public class LeafActivity extends AppCompatActivity implements View.OnClickListe
             if (ui_save_data.isChecked()) {
                 writeABooleanSharedPreferences(title + "-" + UI_SAVE_DATA, true);
                 if(!fields.get(i).getType().equals(TYPE_DATE) && !fields.get(i).getType().equals(TYPE_TIME) && !fields.get(i).getType().equals(TYPE_LOCATION)) {
-                    Log.d("BNL", "SALVO2" + title + "-" + fields.get(i).getName() + " VALORE: "+edit_fields.get(i).getText().toString());
+                    Log.d("BNL", "SALVO2" + title + "-" + fields.get(i).getName());
                     writeAStringSharedPreferences(title + "-" + fields.get(i).getName(), edit_fields.get(i).getText().toString());
                 }
                 // For service "8", the field named "Numero cliente" is also stored, or cleared,
@@ -883,8 +883,8 @@ public class LeafActivity extends AppCompatActivity implements View.OnClickListe
                 if(lat.contains(".") && lon.contains(".")){
                     // Both values are cut, not rounded, to five decimals. Example: 45.4642035
                     // becomes "45.46420".
-                    lat = lat.substring(0, (lat.indexOf(".")+6));
-                    lon = lon.substring(0, (lon.indexOf(".")+6));
+                    lat = lat.substring(0, Math.min(lat.length(), lat.indexOf(".")+6));
+                    lon = lon.substring(0, Math.min(lon.length(), lon.indexOf(".")+6));
                     buono = lat+","+lon;
                     Log.d("PlaceSDKtag", "Inside my lat lon IF and "+buono);
                 }
@@ -1049,9 +1049,9 @@ public class LeafActivity extends AppCompatActivity implements View.OnClickListe
         if(open!= null && open.length>0) {
             Calendar currentTime = Calendar.getInstance();
             // DAY_OF_WEEK counts from Sunday = 1, so after subtracting 2, Monday becomes 0 and
-            // Saturday becomes 5.
+            // Saturday becomes 5; Sunday wraps round to 6.
             int dayOfWeek = currentTime.get(Calendar.DAY_OF_WEEK) - 2;
-            if (dayOfWeek < 0) dayOfWeek += 2;
+            if (dayOfWeek < 0) dayOfWeek += 7;
             Log.d("BNL", "day:" + dayOfWeek);
             int act_hour = currentTime.get(Calendar.HOUR_OF_DAY);
 
