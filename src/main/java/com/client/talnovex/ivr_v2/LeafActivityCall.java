@@ -454,6 +454,7 @@ public class LeafActivityCall extends ChiamataSuperclass implements Animation.An
 			// insert at the incoming message position when one is set, otherwise append at the end
 			if(incomingMessagePosition > 0) {
 				comments.add(incomingMessagePosition, comm);
+				recyclerAdapter.notifyItemInserted(incomingMessagePosition);
 			} else
 				comments.add(comm);
 			
