@@ -87,6 +87,7 @@ public class TalnovexIvrAdapter extends BaseAdapter{
 			holder.digit.setTextColor(Color.parseColor(text_color));
 			Log.d("DigitsTAG","Digit "+curr_ivr_list.get(position).getNumber() );	
 			holder.digit.setBackgroundColor(Color.parseColor(back_color));
+			holder.digit.setTag(null);
 		}else{
 			Log.d("DigitsTAG","Digit in else "+curr_ivr_list.get(position).getNumber() );	
 
@@ -96,8 +97,10 @@ public class TalnovexIvrAdapter extends BaseAdapter{
 				// One thread per bound row; the icon is fetched off the UI thread and only the
 				// view update is posted back.
 				Thread async_load=new DownloadThread(curr_position,holder.digit,c);
+				holder.digit.setTag(async_load);
 				async_load.start();
 			}else{
+				holder.digit.setTag(null);
 				holder.digit.setText(curr_ivr_list.get(position).getNumber());
 				holder.digit.setTextColor(Color.parseColor(text_color));
 				holder.digit.setBackgroundColor(Color.parseColor(back_color));
@@ -108,6 +111,7 @@ public class TalnovexIvrAdapter extends BaseAdapter{
 		holder.message = (TextView) convertView.findViewById(R.id.poste_list_label_row);
 		holder.img=(ImageView) convertView.findViewById(R.id.ivr_info_image);
 
+		holder.img.setVisibility(View.VISIBLE);
 		if(curr_ivr_list.get(curr_position).getInfo()!=null && !curr_ivr_list.get(curr_position).getInfo().equals(""))
 			holder.img.setOnClickListener(new View.OnClickListener() {
 				// A field initializer, so the info text is read once when the listener is created
@@ -161,10 +165,12 @@ public class TalnovexIvrAdapter extends BaseAdapter{
 	 * the UI thread.
 	 */
 	public void load_async_icon(final BitmapDrawable icon,final TextView curr_text_v){
+		final Thread owner = Thread.currentThread();
 		((TalnovexIvr)c).runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				if (curr_text_v.getTag() != owner) return;
 				curr_text_v.setBackground(icon);
 				// Clears the number so the icon is the only content of the cell.
 				curr_text_v.setText("");
