@@ -376,7 +376,7 @@ public class AccountMenuActivity extends AppCompatActivity {
 		String userString = readAStringStringSharedPreferences(LOGGED_USER_DATA_PREF, "");
 		LoggedUserData user = new Gson().fromJson(userString, LoggedUserData.class);
 
-		String countryCode = user.getCountry();
+		String countryCode = user != null ? user.getCountry() : null;
 		// Null, empty or "_" country codes fall back to "IT".
 		if (countryCode != null && !countryCode.equalsIgnoreCase("") && !countryCode.equalsIgnoreCase("_")) {
 			return countryCode;
