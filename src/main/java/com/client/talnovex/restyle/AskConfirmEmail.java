@@ -239,7 +239,7 @@ public class AskConfirmEmail extends AppCompatActivity implements View.OnClickLi
 			// one for a plain resend.
 			message = (getString(R.string.account_email_sent, preferences.getString(PREF_USERNAME, "")));
 		} else {
-			switch (aiResult.getResult()) {
+			switch (aiResult != null ? aiResult.getResult() : Integer.MIN_VALUE) {
 			// This case sets no title, so the dialog shows the message under an empty title.
 			case -2:
 				message = getString(R.string.registration_email_already_exists);
@@ -256,7 +256,7 @@ public class AskConfirmEmail extends AppCompatActivity implements View.OnClickLi
 			}
 		}
 		// The code is passed on so that showDialog closes the activity only on success.
-		showDialog(title, message, aiResult.getResult());
+		showDialog(title, message, aiResult != null ? aiResult.getResult() : Integer.MIN_VALUE);
 	}
 
 	/**
