@@ -97,7 +97,7 @@ public class CallSettingsMenuActivity extends AppCompatActivity {
 
 		// pick a default language if none is set yet
 		if (CommonUtilities.language == "") {
-			if (CommonUtilities
+			if (Locale.getDefault().toString().length() >= 5 && CommonUtilities
 					.supported_language_contains(Locale.getDefault()
 							.toString().subSequence(0, 5).toString())) {
 				CommonUtilities.language = Locale.getDefault().toString()
