@@ -90,5 +90,11 @@ public class CallSetUpTest {
             pad.getView().findViewById(key).performClick();
         assertEquals("+44", ((TextView) pad.getView().findViewById(R.id.prefix)).getText().toString());
         assertEquals("79", ((EditText) pad.getView().findViewById(R.id.insertCallNumber)).getText().toString());
+
+        // outside the "+1" area 011 is a domestic area code, even when a country code follows
+        ((EditText) pad.getView().findViewById(R.id.insertCallNumber)).setText("");
+        for (int key : new int[]{R.id.zero, R.id.one, R.id.one, R.id.three, R.id.nine, R.id.one})
+            pad.getView().findViewById(key).performClick();
+        assertEquals("011391", ((EditText) pad.getView().findViewById(R.id.insertCallNumber)).getText().toString());
     }
 }

@@ -764,6 +764,23 @@ public class ChooseContactRestyle extends AppCompatActivity implements Navigatio
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object o = super.instantiateItem(container, position);
+			switch (position) {
+				case 0:
+					fragmentRecents = (FragmentRecents) o;
+					break;
+				case 1:
+					fragmentContacts = (FragmentContacts) o;
+					break;
+				case 2:
+					fragmentServices = (FragmentServices) o;
+					break;
+			}
+			return o;
+		}
+
+		@Override
 		public CharSequence getPageTitle(int position) {
 			// The modulo keeps any position inside the three labels.
 			String[] z = new String[] { recents, contacts, services };
@@ -1551,7 +1568,7 @@ public class ChooseContactRestyle extends AppCompatActivity implements Navigatio
 		/**
 		 * Strips a recognised international prefix from the typed number. As a side effect it
 		 * moves the flag and the country selection to match. Each prefix is accepted in three
-		 * forms: "+39", "0039" and "01139". For example, "+39333" becomes "333" and selects the
+		 * forms: "+39", "0039" and, while a "+1" country is selected, "01139". For example, "+39333" becomes "333" and selects the
 		 * entry whose code contains "+39". The only-"+1" branch also accepts "001", so any "+1..."
 		 * input is treated as that prefix.
 		 */
@@ -1559,7 +1576,9 @@ public class ChooseContactRestyle extends AppCompatActivity implements Navigatio
 			String toAdd = "" + test;
 
 			Log.d("SPINNER_CAP","ChooseContactRestyle: prefixDetector "+spinnerPosition);
-			if (test.toString().startsWith("01139") ||test.toString().startsWith("+39") || test.toString().startsWith("0039"))  {
+			if (!countryOnlyCodes[spinnerPosition].startsWith("+1") && test.toString().startsWith("011")) {
+				// outside the "+1" area a leading 011 is part of a domestic number: keep it and the selection
+			}else if (test.toString().startsWith("01139") ||test.toString().startsWith("+39") || test.toString().startsWith("0039"))  {
 				toAdd = test.toString().replaceAll("^01139|^0039|\\+39", "");
 
 				flag.setImageDrawable(getResources().getDrawable(R.drawable.it));
@@ -1662,7 +1681,9 @@ public class ChooseContactRestyle extends AppCompatActivity implements Navigatio
 			String toAdd = "" + test;
 
 			if(test!=null){
-				if (test.toString().startsWith("01139") ||test.toString().startsWith("+39") || test.toString().startsWith("0039"))  {
+				if (!countryOnlyCodes[spinnerPosition].startsWith("+1") && test.toString().startsWith("011")) {
+					// outside the "+1" area a leading 011 is part of a domestic number
+				}else if (test.toString().startsWith("01139") ||test.toString().startsWith("+39") || test.toString().startsWith("0039"))  {
 					toAdd = test.toString().replaceAll("^01139|^0039|\\+39", "");
 				}else if (test.toString().startsWith("01144") ||test.toString().startsWith("+44") || test.toString().startsWith("0044"))  {
 					toAdd = test.toString().replaceAll("^01144|^0044|\\+44", "");
