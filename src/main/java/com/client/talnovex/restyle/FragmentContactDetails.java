@@ -497,7 +497,8 @@ public class FragmentContactDetails extends DialogFragment implements View.OnCli
             // A locale string such as "pt_BR" is tried first, using its first five characters.
             // Otherwise the bare language goes through BASE_LANGUAGE, and failing that the
             // language is "en_US".
-            if (CommonUtilities.supported_language_contains(Locale.getDefault().toString().subSequence(0, 5).toString())) {
+            if (Locale.getDefault().toString().length() >= 5
+                    && CommonUtilities.supported_language_contains(Locale.getDefault().toString().subSequence(0, 5).toString())) {
                 CommonUtilities.language = Locale.getDefault().toString().subSequence(0, 5).toString();
             } else if (CommonUtilities.BASE_LANGUAGE.containsKey(Locale.getDefault().getLanguage())) {
                 CommonUtilities.language = CommonUtilities.BASE_LANGUAGE.get(Locale.getDefault().getLanguage());
@@ -1545,12 +1546,21 @@ public class FragmentContactDetails extends DialogFragment implements View.OnCli
                 break;
             case PERMISSION_CAMERA_AND_MIC_COD:
                 Log.d("Permission_TAG3","Inside permission contact: ");
-                if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
+                if ((grantResults.length > 0) && allGranted(grantResults)) {
                     Log.d("Permission_TAG3","Granted: " );
                     startVeasyt();
                 }
                 break;
         }
+    }
+
+    private static boolean allGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     // Permissions
