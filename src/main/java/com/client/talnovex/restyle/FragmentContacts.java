@@ -186,8 +186,7 @@ public class FragmentContacts extends Fragment {
 			holder.name.setText(user.getName());
 			holder.number.setText(android.text.TextUtils.join(", ", user.getPhone()));
 			String photo = user.getTumb_link();
-			if (photo != null)
-				holder.pic.setImageURI(Uri.parse(photo));
+			holder.pic.setImageURI(photo != null ? Uri.parse(photo) : null);
 			holder.itemView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
