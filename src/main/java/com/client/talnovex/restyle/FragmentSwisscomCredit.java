@@ -101,7 +101,7 @@ public class FragmentSwisscomCredit extends Fragment implements View.OnClickList
         }
 
         //Se il paese e' Cina blocco l'acquisto dal web
-        if (userData.getCountry().equalsIgnoreCase("CN")){
+        if (userData != null && "CN".equalsIgnoreCase(userData.getCountry())){
             purchaseButton.setEnabled(false);
             purchaseButton.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.restyle_rounded_op_green_button));
         }
