@@ -91,10 +91,10 @@ public class FragmentThird extends Fragment implements View.OnClickListener{
             expirationTextView.setVisibility(View.INVISIBLE);
         }
 
-        Log.d("MY_COUNTRY_TAG", "mi pais: "+userData.getCountry());
+        Log.d("MY_COUNTRY_TAG", "mi pais: "+(userData != null ? userData.getCountry() : null));
 
         //Se il paese e' Cina blocco l'acquisto dal web
-        if (userData.getCountry().equalsIgnoreCase("CN")){
+        if (userData != null && "CN".equalsIgnoreCase(userData.getCountry())){
             purchaseButton.setEnabled(false);
             purchaseButton.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.restyle_rounded_op_green_button));
         }
