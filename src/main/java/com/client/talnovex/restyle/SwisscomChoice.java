@@ -67,7 +67,7 @@ public class SwisscomChoice extends Activity implements View.OnClickListener {
         // example "a?b=1" with number "555" becomes "a?b=1&phone_number=555". A null or empty
         // number leaves the link unchanged.
         if (phoneNumber!=null && !phoneNumber.equals("")){
-            link_url=link_url+"&phone_number="+phoneNumber;
+            link_url=link_url+"&phone_number="+Uri.encode(phoneNumber);
             Log.d("COMPANY_TAG_2","the new link boyy "+link_url);
         }
 
@@ -100,8 +100,10 @@ public class SwisscomChoice extends Activity implements View.OnClickListener {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d("URL", " ma url: " + url);
-                if(!url.startsWith("https://live.veasyt.com/call/live/join"))
+                if(!url.startsWith("https://live.veasyt.com/call/live/join")) {
                     finish();
+                    return true;
+                }
                 view.loadUrl(url);
                 return false;
             }
