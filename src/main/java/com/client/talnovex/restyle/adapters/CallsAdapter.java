@@ -2,6 +2,7 @@ package com.client.talnovex.restyle.adapters;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,6 +69,7 @@ public class CallsAdapter extends BaseAdapter {
         if (convertView == null) {
             LayoutInflater vi2 = (LayoutInflater) _c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             vi = vi2.inflate(R.layout.restyle_item_list_recents, null);
+            vi.findViewById(R.id.call_img).setTag(((ImageView) vi.findViewById(R.id.call_img)).getDrawable());
             Log.e("Inside", "here--------------------------- In view1");
         } else {
             Log.e("Inside", "here--------------------------- In view2");
@@ -98,6 +100,7 @@ public class CallsAdapter extends BaseAdapter {
 
             // Types are matched by substring. The "missed" check runs second, so its red icon wins
             // when both words appear.
+            v.call_icon.setImageDrawable((Drawable) v.call_icon.getTag());
             if (call.getType().contains("incoming"))
                 v.call_icon.setImageDrawable(_c.getResources().getDrawable(R.drawable.ic_call_received_black_18dp));
 
