@@ -3,6 +3,7 @@ package com.client.talnovex.restyle.adapters;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
@@ -46,6 +47,7 @@ public class CallsAdapterRV extends RecyclerView.Adapter<CallsAdapterRV.ViewHold
         private TextView date;
         private SimpleDraweeView imageView;
         private ImageView call_icon;
+        private final Drawable defaultCallIcon;
         private RoundImage roundedImage;
 
         public ViewHolder(View itemView){
@@ -54,6 +56,7 @@ public class CallsAdapterRV extends RecyclerView.Adapter<CallsAdapterRV.ViewHold
             this.date = (TextView) itemView.findViewById(R.id.date);
             this.imageView = (SimpleDraweeView) itemView.findViewById(R.id.pic);
             this.call_icon = (ImageView) itemView.findViewById(R.id.call_img);
+            this.defaultCallIcon = this.call_icon.getDrawable();
         }
 
         /**
@@ -73,6 +76,7 @@ public class CallsAdapterRV extends RecyclerView.Adapter<CallsAdapterRV.ViewHold
             // Green is reset first because a recycled holder may keep the red tint of a missed
             // call.
             call_icon.setColorFilter(ctx.getResources().getColor(R.color.green_talnovex));
+            call_icon.setImageDrawable(defaultCallIcon);
 
             if(item.getType().contains("incoming"))
                 call_icon.setImageDrawable(ctx.getResources().getDrawable(R.drawable.ic_call_received_black_18dp));
