@@ -300,6 +300,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // Holders are recycled, so this clears a repeat icon or alternative button
                     // left over from an earlier low-confidence row.
                     message.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
+                    message.setOnClickListener(null);
                     alternativesButton.setVisibility(View.GONE);
                     alternativesCloseButton.setVisibility(View.GONE);
                 }
@@ -318,6 +319,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 if (!comment.left) {
                     alternativesLayout.setVisibility(View.GONE);
+                } else {
+                    alternativesLayout.setVisibility(View.VISIBLE);
                 }
 
                 message.setPadding(40, 8, 40, 8);
