@@ -107,7 +107,7 @@ public class CreditFaresAdapter extends BaseAdapter {
                 viewHolder.buttonView.setTextColor(fare.getButtonTextColor());
 
                 if (fare.getLogoIsVisible()) {
-                    viewHolder.icon.setVisibility(View.GONE);
+                    viewHolder.icon.setVisibility(View.VISIBLE);
                 } else {
                     viewHolder.icon.setVisibility(View.GONE);
                 }
