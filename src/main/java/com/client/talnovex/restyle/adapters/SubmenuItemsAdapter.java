@@ -1,7 +1,9 @@
 package com.client.talnovex.restyle.adapters;
 
 import android.content.Context;
+import android.graphics.ColorFilter;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,6 +29,9 @@ public class SubmenuItemsAdapter extends BaseAdapter {
     Context _c;
     ViewHolder v;
     private ArrayList<SubmenuItem> arraylist;
+    private Typeface valueTypeface;
+    private Drawable.ConstantState modifyIcon;
+    private ColorFilter modifyTint;
 
     /**
      * _data is the caller's list itself, so filter() clears and refills that same list. Only
@@ -49,6 +54,10 @@ public class SubmenuItemsAdapter extends BaseAdapter {
         if (convertView == null) {
             LayoutInflater li = (LayoutInflater) _c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = li.inflate(R.layout.restyle_item_list_submenu, null);
+            valueTypeface = ((TextView) convertView.findViewById(R.id.value)).getTypeface();
+            ImageView icon = (ImageView) convertView.findViewById(R.id.image_modify);
+            modifyIcon = icon.getDrawable() == null ? null : icon.getDrawable().getConstantState();
+            modifyTint = icon.getColorFilter();
             Log.e("Inside", "here--------------------------- In view1");
         } else
             Log.e("Inside", "here--------------------------- In view2");
@@ -64,6 +73,11 @@ public class SubmenuItemsAdapter extends BaseAdapter {
         v.modify = (LinearLayout) convertView.findViewById(R.id.modify);
         v.separator = (View) convertView.findViewById(R.id.separator);
         v.imageView = (ImageView) convertView.findViewById(R.id.image_modify);
+        v.title.setVisibility(View.VISIBLE);
+        v.value.setTypeface(valueTypeface);
+        v.modify.setVisibility(View.VISIBLE);
+        v.imageView.setImageDrawable(modifyIcon == null ? null : modifyIcon.newDrawable());
+        v.imageView.setColorFilter(modifyTint);
 
         SubmenuItem _entry = _data.get(position);
 
