@@ -65,7 +65,7 @@ public class SpinnerCountryAdapter extends ArrayAdapter<String> {
             imageIv.setImageResource(arr_images[position]);
         }
         else {
-            imageIv.setImageResource(arr_images_tab7[position]);
+            imageIv.setImageResource(position < arr_images_tab7.length ? arr_images_tab7[position] : arr_images[position]);
         }
 
         return layout;
