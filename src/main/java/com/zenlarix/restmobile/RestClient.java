@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -34,6 +36,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.entity.StringEntity;
@@ -198,8 +201,17 @@ public class RestClient {
 			HttpClient client = new DefaultHttpClient(httpParameters);
 
 			// PINNING
-			SSLSocketFactory factory =
-					(SSLSocketFactory) client.getConnectionManager().getSchemeRegistry().getScheme("https").getSocketFactory();
+			// A factory of its own for this client, so the verifier below is not installed on a
+			// shared instance.
+			Scheme httpsScheme = client.getConnectionManager().getSchemeRegistry().getScheme("https");
+			SSLSocketFactory factory;
+			try {
+				factory = new SSLSocketFactory((KeyStore) null);
+			} catch (GeneralSecurityException e) {
+				throw new IOException(e);
+			}
+			client.getConnectionManager().getSchemeRegistry().register(
+					new Scheme("https", factory, httpsScheme.getDefaultPort()));
 
 
 			X509HostnameVerifier hostnameVerifier = factory.getHostnameVerifier();
