@@ -1,6 +1,7 @@
 package core.talnovex.contacts;
 
 import android.app.AlertDialog;
+import android.app.KeyguardManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -131,6 +132,11 @@ public class SendContactsToWebClientActivity extends AppCompatActivity implement
         SharedPreferences sp = new SharedPreferencesManagerImpl(getApplicationContext()).getEncryptedSharedPreferences();
         switch (v.getId()) {
             case R.id.button_yes:
+                KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+                if (km != null && km.isKeyguardLocked()) {
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+                    break;
+                }
 
                 //load contact if btn yes I'm creating my progress dialog everytime I enter the isntance with loadcontact active
 
@@ -245,6 +251,12 @@ public class SendContactsToWebClientActivity extends AppCompatActivity implement
     }
 
     protected void onDestroy() {
+        // the upload the user agreed to goes on; its result no longer reaches this screen
+        isCancelled = true;
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+            mProgressDialog = null;
+        }
         super.onDestroy();
         Log.d("ASYNCK", "======================================================> ON DESTROY");
 
