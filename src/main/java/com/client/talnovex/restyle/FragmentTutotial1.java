@@ -142,9 +142,7 @@ public class FragmentTutotial1 extends DialogFragment implements OnClickListener
                     bundle.putString("name", name);
                     bundle.putString("number", number);
                     bundle.putInt("spinner", spinnerPosition);
-                    // The hosting activity must be ChooseContactRestyle, otherwise this cast
-                    // throws ClassCastException.
-                    FragmentManager fm = ((ChooseContactRestyle) getActivity()).getSupportFragmentManager();
+                    FragmentManager fm = getActivity().getSupportFragmentManager();
                     FragmentTransaction transaction = fm.beginTransaction();
                     DialogFragment newFragment = new FragmentContactDetails();
                     newFragment.setArguments(bundle);
