@@ -1062,9 +1062,15 @@ public class FragmentContactDetails extends DialogFragment implements View.OnCli
 
         Log.d("DETECTOR_PERU", "Prefix detector called? N@2 : " + cleanNumber);
 
-        // Each country accepts three spellings of its code: "011" plus the code, "+" plus the
-        // code, or "00" plus the code. For example, "00393331234567", "+393331234567" and
-        // "011393331234567" all return "3331234567" and select the +39 entry.
+        // Outside the "+1" area a leading 011 is part of a domestic number, read like any number
+        // without a prefix (see the retry below).
+        if (!countryOnlyCodes[spinnerPosition].startsWith("+1") && hintString.startsWith("011") && recurs == 0) {
+            recurs++;
+            return prefixDetector(CommonUtilities.PREFIX_COUNTRY_CODE.get(userCountry) + hint);
+        }
+        // Each country accepts three spellings of its code: "011" plus the code (from the "+1"
+        // area), "+" plus the code, or "00" plus the code. For example, "00393331234567",
+        // "+393331234567" and "011393331234567" all return "3331234567" and select the +39 entry.
         if (hintString.startsWith("01139") || hintString.startsWith("+39") || hintString.startsWith("0039")) {
             cleanNumber = hintString.replaceAll("^01139|^0039|\\+39", "");
             flag.setImageDrawable(getResources().getDrawable(R.drawable.it));
