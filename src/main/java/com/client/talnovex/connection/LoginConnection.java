@@ -13,6 +13,7 @@ import com.client.talnovex.json.ParseLoginCookie;
 import com.client.talnovex.util.Encoding;
 import com.client.talnovex.util.SharedPreferencesManagerImpl;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zenlarix.restmobile.RestClient;
 
 import java.util.Locale;
@@ -86,7 +87,11 @@ public class LoginConnection extends AsyncTask<Object, Void, String> {
 		loginCookie = null;
 		if (response != null && !response.contains("Problem") && !response.contains("html")) {
 			Log.d("Login_res", "res length: " + response.length());
-			loginCookie = new Gson().fromJson(response, ParseLoginCookie.class);
+			try {
+				loginCookie = new Gson().fromJson(response, ParseLoginCookie.class);
+			} catch (JsonParseException e) {
+				loginCookie = null;
+			}
 			if (loginCookie != null) {
 				return Integer.toString(loginCookie.getResult());
 			}

@@ -9,6 +9,7 @@ import com.client.talnovex.Login;
 import com.client.talnovex.json.SignupResult;
 import com.client.talnovex.util.SharedPreferencesManagerImpl;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zenlarix.restmobile.RestClient;
 
 public class RecoveryConnection extends AsyncTask<Object, Void, String> {
@@ -64,7 +65,12 @@ e.printStackTrace();
 String response = restClient.getResponse();
 Log.d("RECOVERY","arriva risultato: "+response);
 Gson gson = new Gson();
-SignupResult result = gson.fromJson(response, SignupResult.class);
+SignupResult result;
+try {
+result = gson.fromJson(response, SignupResult.class);
+} catch (JsonParseException e) {
+return ERROR;
+}
 if (result == null || result.getResult() == null)
 return ERROR;
 if (result.getResult().equalsIgnoreCase(SUCCES_CODE))

@@ -8,6 +8,7 @@ import com.client.talnovex.restyle.ModifyNameAndSurnameActivity;
 import com.client.talnovex.user_data.LoggedUserData;
 import com.client.talnovex.util.SharedPreferencesManagerImpl;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zenlarix.restmobile.RestClient;
 
 /**
@@ -126,8 +127,12 @@ public class RestyleConfirmUserData extends AsyncTask<Object, Void, String> {
 			return ERROR_GENERIC;
 		}
 		Gson g = new Gson();
-		ConfirmAccountResult parse_confirm_account = g.fromJson(response,
-				ConfirmAccountResult.class);
+		ConfirmAccountResult parse_confirm_account;
+		try {
+			parse_confirm_account = g.fromJson(response, ConfirmAccountResult.class);
+		} catch (JsonParseException e) {
+			return ERROR_GENERIC;
+		}
 
 		if (parse_confirm_account == null || parse_confirm_account.getResult() == null) {
 			return ERROR_GENERIC;

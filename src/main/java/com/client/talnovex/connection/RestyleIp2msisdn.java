@@ -9,6 +9,7 @@ import com.client.talnovex.R;
 import com.client.talnovex.json.CarrierBilling;
 import com.client.talnovex.util.SharedPreferencesManagerImpl;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zenlarix.restmobile.RestClient;
 
 /**
@@ -81,9 +82,13 @@ public class RestyleIp2msisdn extends AsyncTask<Object, Void, String> {
 		if (response == null || response.contains("Problem") || response.contains(":-")  || response.equalsIgnoreCase("-1") || response.equalsIgnoreCase("")) {
 			return "-1";
 		}
-		// Success is decided by the filter above alone; the parsed content does not change the
-		// returned "0".
-		parse_carrier_billing = gson.fromJson(response, CarrierBilling.class);
+		// Besides the filter above only an unreadable reply fails; the parsed content does not
+		// change the returned "0".
+		try {
+			parse_carrier_billing = gson.fromJson(response, CarrierBilling.class);
+		} catch (JsonParseException e) {
+			return "-1";
+		}
 		return "0";
 	}
 

@@ -10,6 +10,7 @@ import com.client.talnovex.json.CarrierBilling;
 import com.client.talnovex.restyle.SendYourNumberActivity;
 import com.client.talnovex.util.SharedPreferencesManagerImpl;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zenlarix.restmobile.RestClient;
 
 /**
@@ -127,7 +128,11 @@ public class RestyleSendNumber extends AsyncTask<Object, Void, String> {
 		if (response == null || response.contains("Problem") || response.equalsIgnoreCase("-1") || response.equalsIgnoreCase("")) {
 			return "-1";
 		} else {
-			parse_carrier_billing = gson.fromJson(response,	CarrierBilling.class);
+			try {
+				parse_carrier_billing = gson.fromJson(response,	CarrierBilling.class);
+			} catch (JsonParseException e) {
+				return "-1";
+			}
 			// Returns "0" only when parsing gave an object whose result code is "0". Other codes
 			// still keep the parsed object for onPostExecute.
 			if (parse_carrier_billing != null) {

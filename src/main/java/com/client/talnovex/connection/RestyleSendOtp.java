@@ -8,6 +8,7 @@ import com.client.talnovex.json.CarrierBilling;
 import com.client.talnovex.restyle.SendOtpActivity;
 import com.client.talnovex.util.SharedPreferencesManagerImpl;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zenlarix.restmobile.RestClient;
 
 /**
@@ -83,7 +84,11 @@ public class RestyleSendOtp extends AsyncTask<Object, Void, String> {
 		if (response == null || response.contains("Problem") || response.equalsIgnoreCase("-1") || response.equalsIgnoreCase("")) {
 			return "-1";
 		} else {
-			parse_carrier_billing = gson.fromJson(response,	CarrierBilling.class);
+			try {
+				parse_carrier_billing = gson.fromJson(response,	CarrierBilling.class);
+			} catch (JsonParseException e) {
+				return "-1";
+			}
 			if (parse_carrier_billing != null) {
 				// Result code "0" means the server accepted the OTP.
 				if (parse_carrier_billing.getResult_code().equals("0")) {
