@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -144,7 +145,7 @@ public class IncomingCallActivity extends ChiamataSuperclass implements Animatio
              * ACCENSIONE MESSAGERECEIER
              */
             must_delete_regist = true;
-            registerReceiver(MessageReceiver, new IntentFilter("com.client.talnovex.MESSAGE_RECIVE"));
+            ContextCompat.registerReceiver(this, MessageReceiver, new IntentFilter("com.client.talnovex.MESSAGE_RECIVE"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
             //se è una chiamata in entrata oppure no
             if (!isAnIncomingCall)

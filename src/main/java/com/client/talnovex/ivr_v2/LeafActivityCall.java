@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -131,7 +132,7 @@ public class LeafActivityCall extends ChiamataSuperclass implements Animation.An
 		reciver=new Receiver(getApplicationContext(), this, cookie);
 		reciver.start();
 		must_delete_regist=true;
-		registerReceiver(MessageReceiver, new IntentFilter("com.client.talnovex.MESSAGE_RECIVE"));
+		ContextCompat.registerReceiver(this, MessageReceiver, new IntentFilter("com.client.talnovex.MESSAGE_RECIVE"), ContextCompat.RECEIVER_NOT_EXPORTED);
 		
 		
 		if(!isAnIncomingCall)

@@ -1,6 +1,7 @@
 package com.client.talnovex.ivr.leaf_activity;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -139,7 +140,7 @@ public class BnlCall extends ChiamataSuperclass {
             talking_stuatus = findViewById(R.id.txt_feed_from_call);
 
             // Registered only when start_call is true, together with must_delete_regist being set.
-            this.registerReceiver(MessageReceiver, new IntentFilter("com.client.talnovex.MESSAGE_RECIVE"));
+            ContextCompat.registerReceiver(this, MessageReceiver, new IntentFilter("com.client.talnovex.MESSAGE_RECIVE"), ContextCompat.RECEIVER_NOT_EXPORTED);
 
             // Requests the call id; setCallID later marks the call as active.
             this.getPosteCallId();

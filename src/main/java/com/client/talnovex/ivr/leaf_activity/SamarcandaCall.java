@@ -2,6 +2,7 @@ package com.client.talnovex.ivr.leaf_activity;
 
 import android.annotation.SuppressLint;
 import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -132,7 +133,7 @@ public class SamarcandaCall extends ChiamataSuperclass
 			reciver.start();
 			must_delete_regist = true;
 			talking_stuatus = (TextView) findViewById(R.id.txt_feed_from_call);
-			registerReceiver(this.MessageReceiver, new IntentFilter("com.client.talnovex.MESSAGE_RECIVE"));
+			ContextCompat.registerReceiver(this, this.MessageReceiver, new IntentFilter("com.client.talnovex.MESSAGE_RECIVE"), ContextCompat.RECEIVER_NOT_EXPORTED);
 			
 			// controller_talking is created only after the call id is requested.
 			this.getPosteCallId();
