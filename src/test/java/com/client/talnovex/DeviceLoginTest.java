@@ -27,7 +27,9 @@ public class DeviceLoginTest {
         ((EditText) login.findViewById(R.id.txt_email)).setText("special-access@service.example");
         ((EditText) login.findViewById(R.id.txt_pass)).setText("PLACEHOLDER_PASSWORD");
         login.findViewById(R.id.id_button_login).performClick();
-        open(ImeiLogin.class, nextStarted());
+        Intent imei = nextStarted();
+        assertEquals(ImeiLogin.class.getName(), imei.getComponent().getClassName());
+        open(ImeiLogin.class, imei);
         Intent home = waitForStarted(ChooseContactRestyle.class);
         Backend.User device = backend.sessions.get(home.getStringExtra("cookie"));
         assertTrue(device.email.endsWith("@imei-login.example"));
