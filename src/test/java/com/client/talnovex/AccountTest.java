@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J18: the account screen from the drawer: its data, name, country, voice, e-mail, password and logout. */
+/** The account screen from the drawer: its data, name, country, voice, e-mail, password and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J09: dial pad to call set-up; a first message is needed; the call starts ChooseContactNew with its extras. */
+/** Dial pad to call set-up; a first message is needed; the call starts ChooseContactNew with its extras. */
 @RunWith(RobolectricTestRunner.class)
 public class CallSetUpTest {
 

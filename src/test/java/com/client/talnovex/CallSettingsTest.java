@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19: call settings from the drawer: tutorial, favourite messages, incremental messages, sound, call mode. */
+/** Call settings from the drawer: tutorial, favourite messages, incremental messages, sound, call mode. */
 @RunWith(RobolectricTestRunner.class)
 public class CallSettingsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J10: a text relay call from the call set-up: messages out, the party's words in, hang-up, rating, credit. */
+/** A text relay call from the call set-up: messages out, the party's words in, hang-up, rating, credit. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 
@@ -113,7 +113,7 @@ public class CallTest {
         waitUntil(() -> backend.calls.get(0).ended);
     }
 
-    /** J11: the voice call streams G.711 frames once "connected" comes back; the mic button stops it; typing is notified once per 4 s. */
+    /** The voice call streams G.711 frames once "connected" comes back; the mic button stops it; typing is notified once per 4 s. */
     @Test
     public void voiceStreamsAudioAndTypingIsNotified() throws Exception {
         Backend backend = backend();
@@ -136,7 +136,7 @@ public class CallTest {
         waitUntil(() -> call.ended);
     }
 
-    /** J12: when the socket falls silent for more than 8 s the call goes on over startHttpGetMessages.json and the long-poll. */
+    /** When the socket falls silent for more than 8 s the call goes on over startHttpGetMessages.json and the long-poll. */
     @Test
     public void silentSocketFallsBackToHttpAndWordsStillArrive() throws Exception {
         Backend backend = backend();

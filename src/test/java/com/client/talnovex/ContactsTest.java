@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J15 (the contacts tab: list, search, tap to call set-up) and J09's "add contact" (ContactAdder). */
+/** The contacts tab (list, search, tap to call set-up) and the call set-up's "add contact" (ContactAdder). */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20 (credit: fares, purchase, the TIM number check) and J21 (promo code and invite). */
+/** Credit (fares, purchase, the TIM number check), and promo code and invite. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J07: the special pair typed in Login opens ImeiLogin, which makes the device account and logs in, again at the next start. */
+/** The special pair typed in Login opens ImeiLogin, which makes the device account and logs in, again at the next start. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceLoginTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J06: Facebook login: the login result, /me, the facebookNative login, home; the next start logs in again; no e-mail, no login. */
+/** Facebook login: the login result, /me, the facebookNative login, home; the next start logs in again; no e-mail, no login. */
 @RunWith(RobolectricTestRunner.class)
 public class FacebookLoginTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J05: Google login: the account picked, its token, the googleNative login, home; the next start logs in again; a cancelled picker ends it. */
+/** Google login: the account picked, its token, the googleNative login, home; the next start logs in again; a cancelled picker ends it. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleLoginTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J08: the home after a login: tabs, minutes, drawer, search, stored notice, exit question, privacy page. */
+/** The home after a login: tabs, minutes, drawer, search, stored notice, exit question, privacy page. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** J13: an incoming call rings, is answered and talked through, or is declined or missed. */
+/** An incoming call rings, is answered and talked through, or is declined or missed. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallTest {
 

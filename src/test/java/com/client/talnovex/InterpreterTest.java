@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22: a user whose company has an interpreter link gets the interpreter button; its page's "offline" answer shows the dialog. */
+/** A user whose company has an interpreter link gets the interpreter button; its page's "offline" answer shows the dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class InterpreterTest {
 

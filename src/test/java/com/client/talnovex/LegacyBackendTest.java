@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: the legacy screens that call the backend, each against the backend stand-in, for a logged-in user. */
+/** The legacy screens that call the backend, each against the backend stand-in, for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyBackendTest {
 

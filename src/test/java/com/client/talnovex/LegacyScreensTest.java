@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J25: each legacy screen opens from an Intent with its layout, for a logged-in user. */
+/** Each legacy screen opens from an Intent with its layout, for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyScreensTest {
 

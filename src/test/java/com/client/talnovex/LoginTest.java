@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J03: e-mail login from the intro to the home; a wrong password; the next start logs in again. */
+/** E-mail login from the intro to the home; a wrong password; the next start logs in again. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -24,7 +24,7 @@ import java.util.zip.ZipInputStream;
 
 import core.talnovex.contacts.SendContactsToWebClientActivity;
 
-/** J23 (the web client's request for the contacts: sent, or refused) and J24 (the push token, the Enel alert). */
+/** The web client's request for the contacts (sent, or refused), and push notices (the push token, the Enel alert). */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: the recents tab lists the logged calls; a person's call opens the call set-up, a service's its page; long-press deletes. */
+/** The recents tab lists the logged calls; a person's call opens the call set-up, a service's its page; long-press deletes. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentsTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J04: the recovery dialog mails a temporary password; the login with it goes through login_set_new_password.json to the home. */
+/** The recovery dialog mails a temporary password; the login with it goes through login_set_new_password.json to the home. */
 @RunWith(RobolectricTestRunner.class)
 public class RecoveryTest {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16 (a plain service: consent, the service page, a call with the typed digits) and J17 (an IVR service). */
+/** A plain service (consent, the service page, a call with the typed digits) and an IVR service. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J02: sign-up from the intro to the home, and the refusals of the screen and of the backend. */
+/** Sign-up from the intro to the home, and the refusals of the screen and of the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class SignupTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J01: the launcher opens the intro with its four pages and the Login and Sign-up buttons. */
+/** The launcher opens the intro with its four pages and the Login and Sign-up buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 

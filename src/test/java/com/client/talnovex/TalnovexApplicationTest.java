@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J01 (application start) and J24 (a push notice received in focus is not kept). */
+/** The application start, and a push notice received in focus, which is not kept. */
 @RunWith(RobolectricTestRunner.class)
 public class TalnovexApplicationTest {
 
