@@ -1,4 +1,4 @@
-// Stand-in for an unserved library (PLAN.md, stubs/): called members only.
+// Stand-in for an unserved library: called members only.
 package com.readystatesoftware.viewbadger;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for an unserved library (PLAN.md, stubs/): called members only. The place picker is a
+// Stand-in for an unserved library: called members only. The place picker is a
 // map screen that can't be had here: the Intent it builds names no activity, and getPlace reads
 // the place from the result's extras (place_name, place_address, place_lat, place_lng), which the
 // host sets when it answers the request.

@@ -1,4 +1,4 @@
-// Backend stand-in (PLAN.md "Backend stand-in"): the relay service's server can't be had, so this
+// Backend stand-in: the relay service's server can't be had, so this
 // small replacement answers the app's calls over HTTPS on 127.0.0.1:443, the address the hosts file
 // (stubs/hosts) gives every host the app names, with the certificate in stubs/certs. It keeps its
 // state in memory: accounts (SHA-256 passwords as the app sends them, or the MD5 of a temporary

@@ -1,4 +1,4 @@
-// Stand-in for an unserved library (PLAN.md, stubs/): called members only, no service behind it.
+// Stand-in for an unserved library: called members only, no service behind it.
 package com.google.firebase.appindexing;
 
 public class FirebaseUserActions {

@@ -1,4 +1,4 @@
-// Stand-in for an unserved library (PLAN.md, stubs/): called members only, no service behind it.
+// Stand-in for an unserved library: called members only, no service behind it.
 // API is a real GoogleApiClient Api whose client never connects to Play services; start and end
 // record nothing.
 package com.google.android.gms.appindexing;

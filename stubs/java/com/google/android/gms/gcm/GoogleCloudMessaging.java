@@ -1,4 +1,4 @@
-// Stand-in for an unserved library (PLAN.md, stubs/): called members only. Google Cloud Messaging
+// Stand-in for an unserved library: called members only. Google Cloud Messaging
 // is a push service that can't be had (and is shut down): registering answers that the service is
 // not available, as the library does when it can't reach it.
 package com.google.android.gms.gcm;
