@@ -1186,7 +1186,7 @@ public class ChooseContactRestyle extends AppCompatActivity implements Navigatio
 			String userGsonInfo = readAStringStringSharedPreferences("logged_user_data_pref", "");
 			LoggedUserData loggedUserData = gson.fromJson(userGsonInfo, LoggedUserData.class);
 
-			String countryUser = loggedUserData.getCountry();
+			String countryUser = loggedUserData != null ? loggedUserData.getCountry() : null;
 
 			// An empty user country, or "_", falls back to "IT".
 			if(countryUser == null || countryUser.equalsIgnoreCase("")|| countryUser.equalsIgnoreCase("_") )

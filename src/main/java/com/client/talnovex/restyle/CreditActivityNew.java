@@ -244,8 +244,8 @@ public class CreditActivityNew extends AppCompatActivity {
                 "logged_user_data_pref", "");
         // Convert the shared preferences object to UserData object
         LoggedUserData userData = gson.fromJson(jsonData, LoggedUserData.class);
-        String result = userData.getCountry();
-        thecookie = userData.getCookie();
+        String result = userData != null ? userData.getCountry() : null;
+        thecookie = userData != null ? userData.getCookie() : null;
         if (result != null && !result.equalsIgnoreCase("")
                 && !result.equalsIgnoreCase("_")) {
             return result;

@@ -88,7 +88,7 @@ public class FragmentFive extends Fragment implements View.OnClickListener {
             expirationTextView.setVisibility(View.INVISIBLE);
         }
 
-        if (loggedUserData.getCountry().equalsIgnoreCase("CN")) {
+        if (loggedUserData != null && "CN".equalsIgnoreCase(loggedUserData.getCountry())) {
             purchaseButton.setEnabled(false);
             purchaseButton.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.restyle_rounded_op_green_button));
         }
@@ -176,7 +176,7 @@ public class FragmentFive extends Fragment implements View.OnClickListener {
         Gson gson = new Gson();
         LoggedUserData loggedUserData = gson.fromJson(jsonUserData, LoggedUserData.class);
 
-        String country = loggedUserData.getCountry();
+        String country = loggedUserData != null ? loggedUserData.getCountry() : null;
         if (country == null || country.equalsIgnoreCase("") || country.equalsIgnoreCase("_")) {
             return "IT";
         } else

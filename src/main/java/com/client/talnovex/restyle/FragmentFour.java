@@ -553,7 +553,7 @@ public class FragmentFour extends Fragment implements View.OnClickListener {
         String userload_string = readAStringStringSharedPreferences(LOGGED_USER_DATA_PREF, "");
         Gson gson = new Gson();
         LoggedUserData loggeduserdata = gson.fromJson(userload_string, LoggedUserData.class);
-        String country = loggeduserdata.getCountry();
+        String country = loggeduserdata != null ? loggeduserdata.getCountry() : null;
         if (country == null || country.equalsIgnoreCase("") || country.equalsIgnoreCase("_")) {
             country = "IT";
         }

@@ -103,7 +103,7 @@ public class FragmentSecond extends Fragment implements View.OnClickListener {
 
 
         //PURCHASE DISABLED FOR CN USER
-        if("CN".equalsIgnoreCase(loggedUserData.getCountry())){
+        if(loggedUserData != null && "CN".equalsIgnoreCase(loggedUserData.getCountry())){
             purchaseButton.setEnabled(false);
             purchaseButton.setBackgroundDrawable(getActivity().getResources().getDrawable(R.drawable.restyle_rounded_op_orange_button ));
         }
@@ -203,7 +203,7 @@ public class FragmentSecond extends Fragment implements View.OnClickListener {
         Gson gson = new Gson();
         LoggedUserData loggedUserData = (LoggedUserData) gson.fromJson(loggedUserDataJson, LoggedUserData.class);
 
-        String country = loggedUserData.getCountry();
+        String country = loggedUserData != null ? loggedUserData.getCountry() : null;
 
         if(country == null || country.equalsIgnoreCase("") || country.equalsIgnoreCase("_")){
             country = "IT";

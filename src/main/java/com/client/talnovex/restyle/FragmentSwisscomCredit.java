@@ -211,7 +211,7 @@ public class FragmentSwisscomCredit extends Fragment implements View.OnClickList
         LoggedUserData userData = gson.fromJson(readAStringStringSharedPreferences(LOGGED_USER_DATA_PREF,""),LoggedUserData.class);
         String country_code_phone;
 
-        country_code_phone = userData.getCountry();
+        country_code_phone = userData != null ? userData.getCountry() : null;
         if(country_code_phone!=null && !country_code_phone.equalsIgnoreCase("") && !country_code_phone.equalsIgnoreCase("_")) {
         }else country_code_phone = "IT";
 

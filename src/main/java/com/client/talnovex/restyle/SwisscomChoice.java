@@ -196,8 +196,8 @@ public class SwisscomChoice extends Activity implements View.OnClickListener {
         String saved = readAStringStringSharedPreferences(LOGGED_USER_DATA_PREF,"");
         Gson gson = new Gson();
         LoggedUserData loggedUserData = gson.fromJson(saved, LoggedUserData.class);
-        toRet = loggedUserData.getCountry();
-        thecookie = loggedUserData.getCookie();
+        toRet = loggedUserData != null ? loggedUserData.getCountry() : null;
+        thecookie = loggedUserData != null ? loggedUserData.getCookie() : null;
 
         if( toRet == null || toRet.equalsIgnoreCase("") || toRet.equalsIgnoreCase("_") )
         {
