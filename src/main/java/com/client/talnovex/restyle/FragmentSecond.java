@@ -76,7 +76,7 @@ public class FragmentSecond extends Fragment implements View.OnClickListener {
 
         String loggedUserDataJson = readAStringStringSharedPreferences(LOGGED_USER_DATA_PREF, "");
         Gson gson = new Gson();
-        LoggedUserData loggedUserData = (LoggedUserData) gson.fromJson(loggedUserDataJson, LoggedUserData.class);
+        LoggedUserData loggedUserData = gson.fromJson(loggedUserDataJson, LoggedUserData.class);
 
 
         Bundle bundle = getArguments();
@@ -184,7 +184,7 @@ public class FragmentSecond extends Fragment implements View.OnClickListener {
     private boolean checkCountryAccuracy() {
         String loggedUserDataJson = readAStringStringSharedPreferences(LOGGED_USER_DATA_PREF, "");
         Gson gson = new Gson();
-        LoggedUserData loggedUserData = (LoggedUserData) gson.fromJson(loggedUserDataJson, LoggedUserData.class);
+        LoggedUserData loggedUserData = gson.fromJson(loggedUserDataJson, LoggedUserData.class);
         int country_accuracy = Integer.parseInt(loggedUserData.getCountry_accuracy());
 
         Log.d("test", "accuracy " + country_accuracy);
@@ -201,7 +201,7 @@ public class FragmentSecond extends Fragment implements View.OnClickListener {
 
         String loggedUserDataJson = readAStringStringSharedPreferences(LOGGED_USER_DATA_PREF, "");
         Gson gson = new Gson();
-        LoggedUserData loggedUserData = (LoggedUserData) gson.fromJson(loggedUserDataJson, LoggedUserData.class);
+        LoggedUserData loggedUserData = gson.fromJson(loggedUserDataJson, LoggedUserData.class);
 
         String country = loggedUserData != null ? loggedUserData.getCountry() : null;
 
