@@ -98,7 +98,7 @@ public class WebClientStreamingAudio extends WebSocketClient {
         streaming_message = new StreamingMessage();
         // a socket that opens after its call was closed (or fell back to HTTP), or after another
         // call took its place, closes: its cookie would bind the user's next call to it
-        if ((own_streaming == null || own_streaming == streaming) && streaming.IsOpen())
+        if (own_streaming == streaming && streaming.IsOpen())
             streaming.connect_socket();
         else
             close();

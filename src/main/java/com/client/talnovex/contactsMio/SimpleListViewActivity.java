@@ -1,6 +1,5 @@
 package com.client.talnovex.contactsMio;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -18,7 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.client.talnovex.R;
-import com.client.talnovex.restyle.ChooseContactRestyle;
 import com.client.talnovex.restyle.FragmentContactDetails;
 import com.client.talnovex.restyle.FragmentTutotial1;
 import com.client.talnovex.restyle.adapters.SelectUserAdapter;

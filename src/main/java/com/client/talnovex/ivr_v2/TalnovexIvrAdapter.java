@@ -82,12 +82,13 @@ public class TalnovexIvrAdapter extends BaseAdapter{
 			holder = (ViewHolder) convertView.getTag();
 		}
 
+		// a late icon download of the row this view showed before finds its tag changed
+		holder.digit.setTag(null);
 		if(curr_ivr_list.get(curr_position).getIcon()==null){
 			holder.digit.setText(curr_ivr_list.get(position).getNumber());
 			holder.digit.setTextColor(Color.parseColor(text_color));
 			Log.d("DigitsTAG","Digit "+curr_ivr_list.get(position).getNumber() );	
 			holder.digit.setBackgroundColor(Color.parseColor(back_color));
-			holder.digit.setTag(null);
 		}else{
 			Log.d("DigitsTAG","Digit in else "+curr_ivr_list.get(position).getNumber() );	
 
@@ -100,7 +101,6 @@ public class TalnovexIvrAdapter extends BaseAdapter{
 				holder.digit.setTag(async_load);
 				async_load.start();
 			}else{
-				holder.digit.setTag(null);
 				holder.digit.setText(curr_ivr_list.get(position).getNumber());
 				holder.digit.setTextColor(Color.parseColor(text_color));
 				holder.digit.setBackgroundColor(Color.parseColor(back_color));
