@@ -87,14 +87,15 @@ public class AccountConfirmData extends TalnovexBaseActivity implements View.OnC
 
 	/**
 	 * Receives the result of the send started by sendData, so dialog_connection is always the
-	 * progress dialog that sendData opened. Success closes the screen. Failure offers a retry,
-	 * which calls sendData again and opens a new progress dialog.
+	 * progress dialog that sendData opened. Success closes the screen. Failure offers a retry
+	 * while the screen is open, which calls sendData again and opens a new progress dialog.
 	 */
 	public void onPostSend(boolean success) {
 		dialog_connection.dismiss();
 		if (success) {
 			finish();
-		} else {
+		} else if (!isFinishing()) {
+			// A screen that the wait dialog's cancel closed has no window for the retry offer.
 			String t_positive = getString(R.string.su_se_positive_fail);
 			String t_dialog_message = getString(R.string.su_se_dialog_message_fail);
 			on_post_dialog = new AlertDialog.Builder(AccountConfirmData.this)

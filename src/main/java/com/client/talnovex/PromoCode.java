@@ -100,14 +100,15 @@ public class PromoCode extends TalnovexBaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * The result must parse as an integer. 0 means success, and -1 to -5 each map to an error
-	 * message. Any other value only closes the wait dialog.
+	 * A failed request (null) counts as -1. Otherwise the result must parse as an integer. 0 means
+	 * success, and -1 to -5 each map to an error message. Any other value only closes the wait
+	 * dialog.
 	 */
 	public void OnSendResult(PromoCodeResult resultPromo) {
 		
 		dialog_connection.dismiss();
 		
-		int _cod_result = Integer.parseInt(resultPromo.getResult());
+		int _cod_result = resultPromo == null ? -1 : Integer.parseInt(resultPromo.getResult());
 		
 		switch (_cod_result){
 		case 0:{
@@ -138,6 +139,9 @@ public class PromoCode extends TalnovexBaseActivity implements View.OnClickListe
 	
 	
 	private void showDialog(String msg) {
+		   // The wait dialog's cancel closed the screen: the answer has no window to show on.
+		   if (isFinishing())
+			   return;
 		   final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 				   PromoCode.this);
 			alertDialogBuilder.setTitle(this.getString(R.string.str_promocode_tilte_msg));

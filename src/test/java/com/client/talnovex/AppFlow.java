@@ -90,6 +90,15 @@ final class AppFlow {
             ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** Cancels the wait dialog on screen, as back does, and lets the request it waited for answer. */
+    static void cancelWaitAndLetTheRequestAnswer() {
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
+        boolean[] answered = {false};
+        // the app's requests run one after another: this runs once the cancelled one has answered
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> answered[0] = true);
+        waitUntil(() -> answered[0]);
+    }
+
     /** Row i of a list, laid out as the screen would lay it out. */
     static android.view.View row(android.view.ViewGroup list, int i) {
         shadowOf(Looper.getMainLooper()).idle();

@@ -119,6 +119,11 @@ public class CreditTest {
         waitForStarted(CreditActivityNew.class);
         assertEquals(10, user.premiumMinutes);
 
+        // the screen closed on success; opened again, it refuses the used code and an expired one
+        assertTrue(promo.isFinishing());
+        promo = open(PromoCodeActivity.class, new Intent(app(), PromoCodeActivity.class));
+        code = promo.findViewById(R.id.editpromoCode);
+        code.setText("WELCOME10");
         promo.findViewById(R.id.buttonPromoCode).performClick();
         positive(waitForMessage(app().getString(R.string.promo_reus)));
         code.setText("OLD2020");

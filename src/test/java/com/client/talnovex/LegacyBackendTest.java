@@ -54,6 +54,16 @@ public class LegacyBackendTest {
         confirm.findViewById(R.id.id_btn_confirm).performClick();
         waitUntil(confirm::isFinishing);
         assertEquals("Verdi", user.surname);
+
+        // the wait cancelled closes the screen: a refusal then offers no retry on it
+        AccountConfirmData again = open(AccountConfirmData.class, new Intent(app(), AccountConfirmData.class));
+        EditText name = again.findViewById(R.id.id_txt_name);
+        waitUntil(() -> "Anna".equals(name.getText().toString()));
+        name.setText("");
+        again.findViewById(R.id.id_btn_confirm).performClick();
+        cancelWaitAndLetTheRequestAnswer();
+        assertTrue(again.isFinishing());
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -80,6 +90,14 @@ public class LegacyBackendTest {
         promo.findViewById(R.id.id_btn_promocode_send).performClick();
         waitForStarted(CreditInfo.class);
         assertEquals(10, user.premiumMinutes);
+
+        // the wait cancelled closes the screen: the refusal then shows nothing on it
+        PromoCode again = open(PromoCode.class, new Intent(app(), PromoCode.class));
+        ((EditText) again.findViewById(R.id.promo_code_filed)).setText("NOPE");
+        again.findViewById(R.id.id_btn_promocode_send).performClick();
+        cancelWaitAndLetTheRequestAnswer();
+        assertTrue(again.isFinishing());
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Each legacy call screen places its call and sends its first words. */

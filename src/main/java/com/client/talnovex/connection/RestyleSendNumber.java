@@ -58,8 +58,9 @@ public class RestyleSendNumber extends AsyncTask<Object, Void, String> {
 		else if (caller_id == 1) {
 
 			// Caller 1 maps the server result code to a toast: 0 means the OTP was resent, -1
-			// means the number is already used, and anything else shows the generic error.
-			switch (Integer.parseInt(parse_carrier_billing.getResult_code())) {
+			// means the number is already used, and anything else, a failed request too, shows
+			// the generic error.
+			switch (parse_carrier_billing == null ? -3 : Integer.parseInt(parse_carrier_billing.getResult_code())) {
 			case 0:
 				Toast.makeText(activity_caller,
 						activity_caller.getString(R.string.tim_resend_otp_message), Toast.LENGTH_LONG)

@@ -194,6 +194,9 @@ public class PromoCodeActivity extends AppCompatActivity implements View.OnClick
      * dismisses it.
      */
     private void showDialog(String msg){
+        // The wait dialog's cancel closed the screen: the answer has no window to show on.
+        if (isFinishing())
+            return;
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle("");

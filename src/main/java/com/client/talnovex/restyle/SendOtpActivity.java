@@ -212,8 +212,8 @@ public class SendOtpActivity extends AppCompatActivity implements
 
     /**
      * Handles the reply to a verification request. On 0, the credit info is refreshed, the
-     * verified number is stored and the screen closes. Codes other than 0 to -5 only dismiss the
-     * progress dialog.
+     * verified number is stored and the screen closes. A failed request (null) shows the generic
+     * error. Codes other than 0 to -5 only dismiss the progress dialog.
      */
     public void OnSendResult(CarrierBilling cr) {
         SharedPreferencesManagerImpl sharedPreferencesManager =
@@ -221,7 +221,7 @@ public class SendOtpActivity extends AppCompatActivity implements
         SharedPreferences prefs = sharedPreferencesManager.getEncryptedSharedPreferences();
         dialog_connection.dismiss();
         int result_int;
-        result_int = Integer.parseInt(cr.getResult_code());
+        result_int = cr == null ? -4 : Integer.parseInt(cr.getResult_code());
 
         switch (result_int) {
             case 0:
@@ -257,6 +257,9 @@ public class SendOtpActivity extends AppCompatActivity implements
      * dismisses it.
      */
     private void showDialog(String msg) {
+        // The wait dialog's cancel closed the screen: the answer has no window to show on.
+        if (isFinishing())
+            return;
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setTitle("");

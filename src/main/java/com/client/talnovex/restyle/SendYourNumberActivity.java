@@ -191,15 +191,16 @@ public class SendYourNumberActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Handles the reply to the send request and dismisses the progress dialog first. The result
-     * code must be numeric, or parseInt throws NumberFormatException. Only 0 continues; -1 means
-     * the number is taken, and every other code shows the generic error.
+     * Handles the reply to the send request and dismisses the progress dialog first. A failed
+     * request (null) shows the generic error; otherwise the result code must be numeric, or
+     * parseInt throws NumberFormatException. Only 0 continues; -1 means the number is taken, and
+     * every other code shows the generic error.
      */
     public void onSendResult(CarrierBilling result) {
 
         dialog_connection.dismiss();
 
-        switch(Integer.parseInt(result.getResult_code())) {
+        switch(result == null ? -3 : Integer.parseInt(result.getResult_code())) {
             case (-3): {
 
                 showDialog(getString(R.string.error_generic));
@@ -237,6 +238,9 @@ public class SendYourNumberActivity extends AppCompatActivity implements View.On
      * The dialog cannot be dismissed by Back or an outside tap, only by its close button.
      */
     private void showDialog(String s) {
+        // The wait dialog's cancel closed the screen: the answer has no window to show on.
+        if (isFinishing())
+            return;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("");
         builder.setMessage(s);
