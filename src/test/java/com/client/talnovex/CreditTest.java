@@ -2,10 +2,12 @@ package com.client.talnovex;
 
 import static com.client.talnovex.AppFlow.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,7 +24,10 @@ import com.client.talnovex.restyle.SendYourNumberActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Credit (fares, purchase, the TIM number check), and promo code and invite. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +91,17 @@ public class CreditTest {
         verify(credit(home));
         waitUntil(() -> "3479876543".equals(LegacyBackendTest.preferences().getString("msisdn", "")));
         assertEquals(app().getString(R.string.tim_number_verified_message), ShadowToast.getTextOfLatestToast());
+
+        // with Wi-Fi on, the user turns it off from the offer; the wait shows while the mobile network comes up
+        user.simMsisdn = "3475550000";
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app().getSystemService(android.content.Context.WIFI_SERVICE);
+        wifi.setWifiEnabled(true);
+        verify(credit(home));
+        ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
+        assertFalse(wifi.isWifiEnabled());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        waitUntil(() -> "3475550000".equals(LegacyBackendTest.preferences().getString("msisdn", "")));
     }
 
     /** The TIM fare's page, and its button that verifies the number. */

@@ -434,44 +434,47 @@ public class FragmentFour extends Fragment implements View.OnClickListener {
                                     }
                                 });
 
-                        // give the mobile connection time to come up after Wi-Fi is turned off
-                        try {
-                            Thread.sleep(3000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        // give the mobile connection time to come up after Wi-Fi is turned off; the
+                        // check waits in the main thread's queue, so the wait dialog shows meanwhile
+                        v.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!isAdded())
+                                    return;
 
-                        ConnectivityManager connManager = (ConnectivityManager) getActivity().getSystemService(getContext().CONNECTIVITY_SERVICE);
-                        NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                        // The task runs only when the mobile network reports connected. Otherwise
-                        // the user sees a generic error and Wi-Fi is re-enabled.
-                        if (mMobile.isConnected()) {
-                            RestyleIp2msisdn task = new RestyleIp2msisdn();
-                            // The stored COOKIE is passed along. A missing cookie is passed as "".
-                            task.execute(sharedPreferences.getString("COOKIE", ""), getActivity(), 0);
-                            dialog_connection.dismiss();
+                                ConnectivityManager connManager = (ConnectivityManager) getActivity().getSystemService(getContext().CONNECTIVITY_SERVICE);
+                                NetworkInfo mMobile = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                                // The task runs only when the mobile network reports connected. Otherwise
+                                // the user sees a generic error and Wi-Fi is re-enabled.
+                                if (mMobile.isConnected()) {
+                                    RestyleIp2msisdn task = new RestyleIp2msisdn();
+                                    // The stored COOKIE is passed along. A missing cookie is passed as "".
+                                    task.execute(sharedPreferences.getString("COOKIE", ""), getActivity(), 0);
+                                    dialog_connection.dismiss();
 
-                        } else {
+                                } else {
 
-                            android.app.AlertDialog.Builder b = new android.app.AlertDialog.Builder(getActivity());
-                            b.setTitle("");
-                            b.setMessage(getResources().getString(R.string.tim_message_generic_error));
-                            b.setCancelable(false);
+                                    android.app.AlertDialog.Builder b = new android.app.AlertDialog.Builder(getActivity());
+                                    b.setTitle("");
+                                    b.setMessage(getResources().getString(R.string.tim_message_generic_error));
+                                    b.setCancelable(false);
 
-                            b.setPositiveButton(getString(R.string.close), new DialogInterface.OnClickListener() {
-                                @Override
-                                public void onClick(DialogInterface dialog, int which) {
-                                    dialog.dismiss();
+                                    b.setPositiveButton(getString(R.string.close), new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            dialog.dismiss();
+                                        }
+                                    });
+
+                                    b.show();
+
+                                    dialog_connection.dismiss();
+                                    wifiManager.setWifiEnabled(true);
                                 }
-                            });
 
-                            b.show();
-
-                            dialog_connection.dismiss();
-                            wifiManager.setWifiEnabled(true);
-                        }
-
-                        myDialog.dismiss();
+                                myDialog.dismiss();
+                            }
+                        }, 3000);
                     }
                 });
                 button2.setOnClickListener(new View.OnClickListener() {
