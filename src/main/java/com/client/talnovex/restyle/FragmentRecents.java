@@ -389,6 +389,9 @@ public class FragmentRecents extends Fragment {
                     Log.d("CallsAdapterRVTAG","updateCallsList but is added");
             try {
 
+                // a reload that no onStop came before (a delete) still holds the last contacts
+                if (phones != null)
+                    phones.close();
                 phones = ((ChooseContactRestyle)getActivity()).getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,null, null, null, ContactsContract.Contacts.DISPLAY_NAME + " COLLATE NOCASE ASC");
                 Log.d("CallsAdapterRVTAG","AFTER Phoness ");
                 List<String> stringsList = new ArrayList<String>();
@@ -397,8 +400,14 @@ public class FragmentRecents extends Fragment {
                 if (callsCursor.getCount() == 0) {
 
                     Log.d("CallsAdapterRVTAG", "updateCallsList get count IS zerooo ");
-                    messageNoRecent.setVisibility(View.VISIBLE);
-                    spin_kit.setVisibility(View.GONE);
+                    // views change on the main thread only; this runs in the background
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            messageNoRecent.setVisibility(View.VISIBLE);
+                            spin_kit.setVisibility(View.GONE);
+                        }
+                    });
                     isListEmpty = true;
                 }
 
@@ -412,6 +421,7 @@ public class FragmentRecents extends Fragment {
 
                     Log.d("CallsAdapterRVTAG", "updateCallsList and then not null neither  " );
                     //move to first element
+                    callsCursor.close();
                     callsCursor = db.getAllCall();
                     // On an empty cursor moveToFirst leaves it after the last row, so the loop
                     // below does not run.
@@ -589,7 +599,7 @@ public class FragmentRecents extends Fragment {
 
                 Log.d("Permission_TAG3", "Inside permission contact: ");
                 if (ActivityCompat.
-                        checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
+                        checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
                 {
                         getFrag().makeAudioCall();
                 }
