@@ -125,6 +125,8 @@ public class ImageLoader {
         } catch (Throwable ex){
             Log.d("Img_Loading_TAG", "ERROR while trying to download now now " + ex.toString());
             ex.printStackTrace();
+            // a download cut short leaves no part of an image in the cache
+            f.delete();
             if(ex instanceof OutOfMemoryError)
                 memoryCache.clear();
             return null;
@@ -175,6 +177,8 @@ public class ImageLoader {
             return bitmap;
         } catch (Throwable ex){
             ex.printStackTrace();
+            // a download cut short leaves no part of an image in the cache
+            f.delete();
             if(ex instanceof OutOfMemoryError)
                 memoryCache.clear();
             return null;

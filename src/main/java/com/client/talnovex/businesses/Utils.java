@@ -6,8 +6,8 @@ import java.io.OutputStream;
 public class Utils {
 
     /**
-     * Copies in 1024-byte chunks until end of stream. Any exception ends the copy silently, so the
-     * caller cannot tell a partial copy from a full one. Neither stream is closed here.
+     * Copies in 1024-byte chunks until end of stream. A failed read or write is thrown on, so the
+     * caller can tell a partial copy from a full one. Neither stream is closed here.
      */
     public static void CopyStream(InputStream is, OutputStream os)
     {
@@ -22,6 +22,8 @@ public class Utils {
                 os.write(bytes, 0, count);
             }
         }
-        catch(Exception ex){}
+        catch(Exception ex){
+            throw new RuntimeException(ex);
+        }
     }
 }
