@@ -1,23 +1,21 @@
 package com.client.talnovex.json;
 
-import java.lang.reflect.Array;
-
 /**
- * Wraps a single java.lang.reflect.Array value, stored and returned as given.
+ * Wraps the recogniser's alternatives for one utterance, stored and returned as given.
  */
 public class Hypotesis {
 
-	private Array hypotesis;
+	private String[] hypotesis;
 
-	public Hypotesis(Array hypo) {
+	public Hypotesis(String[] hypo) {
 		hypotesis = hypo;
 	}
 
-	public Array getHypotesis() {
+	public String[] getHypotesis() {
 		return hypotesis;
 	}
 
-	public void setHypotesis(Array hypotesis) {
+	public void setHypotesis(String[] hypotesis) {
 		this.hypotesis = hypotesis;
 	}
 
